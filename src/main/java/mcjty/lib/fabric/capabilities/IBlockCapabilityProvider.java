@@ -1,0 +1,18 @@
+package mcjty.lib.fabric.capabilities;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+/**
+ * Answers block capability queries.
+ */
+@FunctionalInterface
+public interface IBlockCapabilityProvider<T, C> {
+
+    @Nullable
+    T getCapability(Level level, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity, C context);
+}

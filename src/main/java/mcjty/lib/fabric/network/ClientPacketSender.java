@@ -10,11 +10,11 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 /**
  * Sends payloads from the client to the server, splitting those that are too large for one packet.
  */
-final class ClientPacketSender {
+public final class ClientPacketSender {
 
     private ClientPacketSender() {}
 
-    static void sendToServer(CustomPacketPayload payload) {
+    public static void sendToServer(CustomPacketPayload payload) {
         if (FabricLoader.getInstance().getEnvironmentType() != EnvType.CLIENT) {
             throw new IllegalStateException("sendToServer called on a dedicated server. This is a side-split " +
                     "bug, not a networking one: the calling code must be client-only.");

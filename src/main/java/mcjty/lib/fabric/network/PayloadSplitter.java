@@ -38,7 +38,7 @@ public final class PayloadSplitter {
     /**
      * Payloads that encode to more bytes than this are split.
      */
-    static final int LIMIT = 30000;
+    public static final int LIMIT = 30000;
 
     /**
      * The largest slice of a split payload.

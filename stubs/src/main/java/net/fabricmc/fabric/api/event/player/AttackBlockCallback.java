@@ -1,0 +1,22 @@
+// Stand-in for Fabric API: only what mcjty.lib calls.
+package net.fabricmc.fabric.api.event.player;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public interface AttackBlockCallback {
+    Event<AttackBlockCallback> EVENT = Event.create(l -> (p, w, h, pos, d) -> {
+        for (AttackBlockCallback c : l) {
+            InteractionResult r = c.interact(p, w, h, pos, d);
+            if (r != InteractionResult.PASS) return r;
+        }
+        return InteractionResult.PASS;
+    });
+
+    InteractionResult interact(Player player, Level level, InteractionHand hand, BlockPos pos, Direction direction);
+}

@@ -1,0 +1,34 @@
+// Stand-in for Fabric API: only what mcjty.lib calls.
+package net.fabricmc.fabric.api.transfer.v1.transaction;
+
+public interface TransactionContext {
+    Transaction openNested();
+
+    int nestingDepth();
+
+    Transaction getOpenTransaction(int nestingDepth);
+
+    void addCloseCallback(CloseCallback callback);
+
+    void addOuterCloseCallback(OuterCloseCallback callback);
+
+    interface CloseCallback {
+        void onClose(TransactionContext transaction, Result result);
+    }
+
+    interface OuterCloseCallback {
+        void afterOuterClose(Result result);
+    }
+
+    enum Result {
+        ABORTED, COMMITTED;
+
+        public boolean wasAborted() {
+            return this == ABORTED;
+        }
+
+        public boolean wasCommitted() {
+            return this == COMMITTED;
+        }
+    }
+}

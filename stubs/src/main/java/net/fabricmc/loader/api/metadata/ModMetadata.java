@@ -1,0 +1,10 @@
+
+package net.fabricmc.loader.api.metadata;
+
+import java.util.Collection;
+
+public interface ModMetadata {
+    String getId();
+
+    Collection<ModDependency> getDependencies();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: only what mcjty.lib calls.
+package net.minecraft.client.gui.screens;
+
+public class Overlay {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft: only what mcjty.lib calls.
+package net.minecraft.commands;
+
+public class Commands {
+    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+}

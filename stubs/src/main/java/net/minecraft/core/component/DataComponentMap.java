@@ -1,0 +1,41 @@
+// Stand-in for Minecraft: only what mcjty.lib calls.
+package net.minecraft.core.component;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+@SuppressWarnings("unchecked")
+public record DataComponentMap(Map<DataComponentType<?>, Object> map) {
+    public static final DataComponentMap EMPTY = new DataComponentMap(Map.of());
+
+    public static Builder builder() { return new Builder(); }
+
+    public <T> T get(DataComponentType<? extends T> type) { return (T) map.get(type); }
+
+    public boolean has(DataComponentType<?> type) { return map.containsKey(type); }
+
+    public Set<DataComponentType<?>> keySet() { return map.keySet(); }
+
+    public boolean isEmpty() { return map.isEmpty(); }
+
+    public static final class Builder {
+        private final Map<DataComponentType<?>, Object> map = new LinkedHashMap<>();
+
+        public <T> Builder set(DataComponentType<T> type, T value) {
+            if (value == null) {
+                map.remove(type);
+            } else {
+                map.put(type, value);
+            }
+            return this;
+        }
+
+        public Builder addAll(DataComponentMap other) {
+            map.putAll(other.map);
+            return this;
+        }
+
+        public DataComponentMap build() { return new DataComponentMap(Map.copyOf(map)); }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft: only what mcjty.lib calls.
+package net.minecraft.network.chat;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+import net.minecraft.ChatFormatting;
+
+// A colour plus the non-colour formats (bold, italic, ...).
+public record Style(TextColor getColor, Set<ChatFormatting> formats) {
+    public static final Style EMPTY = new Style(null, Set.of());
+
+    public Style applyFormat(ChatFormatting format) {
+        if (format == ChatFormatting.RESET || format.isColor()) {
+            return format.isColor() ? new Style(new TextColor(format.getColor()), formats) : EMPTY;
+        }
+        Set<ChatFormatting> set = EnumSet.of(format);
+        set.addAll(formats);
+        return new Style(getColor, Set.copyOf(set));
+    }
+
+    public boolean isBold() { return formats.contains(ChatFormatting.BOLD); }
+
+    public boolean isItalic() { return formats.contains(ChatFormatting.ITALIC); }
+}

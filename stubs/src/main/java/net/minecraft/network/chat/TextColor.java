@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: only what mcjty.lib calls.
+package net.minecraft.network.chat;
+
+public record TextColor(int getValue) {
+}

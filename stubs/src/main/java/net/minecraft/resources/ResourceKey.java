@@ -1,0 +1,10 @@
+// Stand-in for Minecraft: only what mcjty.lib calls.
+package net.minecraft.resources;
+
+import net.minecraft.core.Registry;
+
+public record ResourceKey<T>(Identifier registry, Identifier identifier) {
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<? super T>> registry, Identifier id) { return new ResourceKey<>(registry.identifier(), id); }
+
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier id) { return new ResourceKey<>(Identifier.withDefaultNamespace("root"), id); }
+}

@@ -23,7 +23,5 @@ public class BaseBlock extends Block implements TOPInfoProvider {
 
     @Override
     @Nullable
-    public TOPDriver getProbeDriver() {
-        return probeDriver;
-    }
+    public TOPDriver getProbeDriver() { return probeDriver; }
 }

@@ -22,11 +22,6 @@ public final class CompatIntegration {
         LOGGER.debug("[compat] {} registered {} with {}", modid, count, compat);
     }
 
-    /** The count recorded for a compat and mod, 0 when none. */
-    public static synchronized int count(String compat, String modid) {
-        return REGISTERED.getOrDefault(compat + "/" + modid, 0);
-    }
-
     public static synchronized Map<String, Integer> registrations() {
         return Map.copyOf(REGISTERED);
     }

@@ -52,9 +52,7 @@ public class CopyComponentsRecipe implements CraftingRecipe {
     public ItemStackTemplate getResult() { return result; }
 
     @Override
-    public boolean matches(CraftingInput input, Level level) {
-        return pattern.matches(input);
-    }
+    public boolean matches(CraftingInput input, Level level) { return pattern.matches(input); }
 
     @Override
     public ItemStack assemble(CraftingInput input) {
@@ -69,9 +67,7 @@ public class CopyComponentsRecipe implements CraftingRecipe {
     }
 
     @Override
-    public RecipeSerializer<CopyComponentsRecipe> getSerializer() {
-        return CopyComponentsRecipeSerializer.SERIALIZER;
-    }
+    public RecipeSerializer<CopyComponentsRecipe> getSerializer() { return CopyComponentsRecipeSerializer.SERIALIZER; }
 
     @Nullable
     private static IComponentsToPreserve preserver(ItemStack stack) {

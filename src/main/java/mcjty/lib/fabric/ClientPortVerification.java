@@ -63,23 +63,21 @@ public final class ClientPortVerification {
         final int solid = McJtyLibFabricClient.stagePostCount(Stage.AFTER_SOLID_BLOCKS);
         final int translucent = McJtyLibFabricClient.stagePostCount(Stage.AFTER_TRANSLUCENT_BLOCKS);
         if (solid == 0 || translucent == 0) {
-            problems.add("RenderLevelStageEvent not posted for every stage (AFTER_SOLID_BLOCKS=" + solid
-                    + ", AFTER_TRANSLUCENT_BLOCKS=" + translucent + "): renderers on a missing stage draw nothing.");
+            problems.add("RenderLevelStageEvent not posted for every stage (solid=" + solid + ", translucent=" + translucent + ")");
         }
         if (McJtyLibFabricClient.worldRenderNullMatrix() > 0) {
-            problems.add(McJtyLibFabricClient.worldRenderNullMatrix() + " world-render stage(s) had no pose stack.");
+            problems.add(McJtyLibFabricClient.worldRenderNullMatrix() + " world-render stage(s) had no pose stack");
         }
-        if (!CustomModelLoadingPlugin.hasVerified()) {
-            problems.add("the custom model loaders were never verified (" + CustomModelLoadingPlugin.registeredLoaderCount()
-                    + " registered).");
-        } else if (!CustomModelLoadingPlugin.unusedExpectedLoaders().isEmpty()) {
-            problems.add("expected custom model loader(s) matched NO model: " + CustomModelLoadingPlugin.unusedExpectedLoaders());
+        if (!CustomModelLoadingPlugin.hasVerified() || !CustomModelLoadingPlugin.unusedExpectedLoaders().isEmpty()) {
+            problems.add("custom model loaders (" + CustomModelLoadingPlugin.registeredLoaderCount() + ") "
+                    + (CustomModelLoadingPlugin.hasVerified() ? "expected but matching NO model: "
+                    + CustomModelLoadingPlugin.unusedExpectedLoaders() : "never verified"));
         }
         final PayloadSplitter.ProbeAck ack = PayloadSplitter.probeAck();
         if (probe != null && (ack == null || ack.length() != probe.length || ack.hash() != Arrays.hashCode(probe))) {
-            problems.add("a " + probe.length + "-byte probe sent through ClientPacketSender was "
-                    + (ack == null ? "NOT answered" : "answered with " + ack.length() + " bytes / hash " + ack.hash())
-                    + ": oversized serverbound payloads do not arrive intact.");
+            problems.add("a " + probe.length + "-byte probe sent through ClientPacketSender came back "
+                    + (ack == null ? "with NO answer" : "as " + ack.length() + " bytes, hash " + ack.hash())
+                    + ": oversized serverbound payloads do not arrive intact");
         }
         final int checks = probe == null ? 3 : 4;
         PortVerifyHalt.record("mcjtylib:in-world", checks, problems);

@@ -8,8 +8,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * McJtyLib's client listeners on the MOD bus. This port layer has no key bindings, tooltip components
- * or client handlers of its own to add, so each listener only notes that its event arrived.
+ * McJtyLib's client listeners on the MOD bus. This port layer has no key bindings, tooltip components or
+ * client handlers of its own, so there is nothing for them to add.
  */
 public class ClientSetup {
 
@@ -20,10 +20,8 @@ public class ClientSetup {
     }
 
     public static void registerKeyBinds(RegisterKeyMappingsEvent event) {
-        LOGGER.debug("McJtyLib registers no key bindings");
     }
 
     public static void registerClientComponentTooltips(RegisterClientTooltipComponentFactoriesEvent event) {
-        LOGGER.debug("McJtyLib registers no tooltip components");
     }
 }

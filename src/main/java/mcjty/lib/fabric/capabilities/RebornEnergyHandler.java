@@ -7,8 +7,8 @@ import net.fabricmc.fabric.api.transfer.v1.transaction.Transaction;
 import team.reborn.energy.api.EnergyStorage;
 
 /**
- * An {@link IEnergyStorage} over a Reborn Energy {@link EnergyStorage}. Each transfer runs in its own
- * transaction, committed unless simulating.
+ * An {@link IEnergyStorage} over a Reborn {@link EnergyStorage}; each transfer runs in its own transaction,
+ * committed unless simulating.
  */
 public class RebornEnergyHandler implements IEnergyStorage {
 
@@ -19,7 +19,7 @@ public class RebornEnergyHandler implements IEnergyStorage {
     }
 
     private int move(boolean insert, int amount, boolean simulate) {
-        if (amount <= 0 || !(insert ? storage.supportsInsertion() : storage.supportsExtraction())) {
+        if (amount <= 0 || !(insert ? canReceive() : canExtract())) {
             return 0;
         }
         try (Transaction transaction = Transaction.openOuter()) {
@@ -32,32 +32,20 @@ public class RebornEnergyHandler implements IEnergyStorage {
     }
 
     @Override
-    public int receiveEnergy(int toReceive, boolean simulate) {
-        return move(true, toReceive, simulate);
-    }
+    public int receiveEnergy(int toReceive, boolean simulate) { return move(true, toReceive, simulate); }
 
     @Override
-    public int extractEnergy(int toExtract, boolean simulate) {
-        return move(false, toExtract, simulate);
-    }
+    public int extractEnergy(int toExtract, boolean simulate) { return move(false, toExtract, simulate); }
 
     @Override
-    public int getEnergyStored() {
-        return (int) Math.min(Integer.MAX_VALUE, storage.getAmount());
-    }
+    public int getEnergyStored() { return (int) Math.min(Integer.MAX_VALUE, storage.getAmount()); }
 
     @Override
-    public int getMaxEnergyStored() {
-        return (int) Math.min(Integer.MAX_VALUE, storage.getCapacity());
-    }
+    public int getMaxEnergyStored() { return (int) Math.min(Integer.MAX_VALUE, storage.getCapacity()); }
 
     @Override
-    public boolean canExtract() {
-        return storage.supportsExtraction();
-    }
+    public boolean canExtract() { return storage.supportsExtraction(); }
 
     @Override
-    public boolean canReceive() {
-        return storage.supportsInsertion();
-    }
+    public boolean canReceive() { return storage.supportsInsertion(); }
 }

@@ -47,9 +47,7 @@ public class StorageItemHandler implements IItemHandler {
     }
 
     @Override
-    public int getSlots() {
-        return views().size();
-    }
+    public int getSlots() { return views().size(); }
 
     @Override
     public ItemStack getStackInSlot(int slot) {

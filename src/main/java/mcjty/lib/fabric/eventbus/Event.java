@@ -8,13 +8,9 @@ public class Event {
 
     private boolean canceled;
 
-    public boolean isCancelable() {
-        return false;
-    }
+    public boolean isCancelable() { return false; }
 
-    public boolean isCanceled() {
-        return canceled;
-    }
+    public boolean isCanceled() { return canceled; }
 
     public void setCanceled(boolean canceled) {
         if (!isCancelable()) {

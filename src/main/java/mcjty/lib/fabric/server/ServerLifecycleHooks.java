@@ -23,7 +23,5 @@ public final class ServerLifecycleHooks {
 
     /** The running server, or null when none is running (or on a client not hosting one). */
     @Nullable
-    public static MinecraftServer getCurrentServer() {
-        return currentServer;
-    }
+    public static MinecraftServer getCurrentServer() { return currentServer; }
 }

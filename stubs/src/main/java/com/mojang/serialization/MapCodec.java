@@ -12,6 +12,20 @@ public interface MapCodec<A> {
 
     <T> DataResult<?> encode(A input, DynamicOps<T> ops, Map<String, T> out);
 
+    // The codec's encoded value is taken as the map itself.
+    static <A> MapCodec<A> assumeMapUnsafe(Codec<A> codec) {
+        return new MapCodec<>() {
+            public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input) { return codec.parse(ops, ops.createMap(input)); }
+
+            public <T> DataResult<?> encode(A input, DynamicOps<T> ops, Map<String, T> out) {
+                return codec.encodeStart(ops, input).flatMap(t -> ops.getMap(t).map(m -> {
+                    out.putAll(m);
+                    return out;
+                }));
+            }
+        };
+    }
+
     default <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) { return RecordCodecBuilder.of(getter, this); }
 
     default <B> MapCodec<B> xmap(Function<? super A, ? extends B> to, Function<? super B, ? extends A> from) {

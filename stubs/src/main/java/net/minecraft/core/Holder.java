@@ -50,7 +50,6 @@ public interface Holder<T> {
         private final ResourceKey<T> key;
         private final T value;
         private Set<TagKey<T>> tags = Set.of();
-        private DataComponentMap components = DataComponentMap.EMPTY;
 
         public Reference(HolderOwner<T> owner, ResourceKey<T> key, T value) {
             this.owner = owner;
@@ -61,8 +60,6 @@ public interface Holder<T> {
         public ResourceKey<T> key() { return key; }
 
         public void bindTags(Collection<TagKey<T>> tags) { this.tags = Set.copyOf(tags); }
-
-        public void bindComponents(DataComponentMap components) { this.components = components; }
 
         public T value() { return value; }
 
@@ -84,7 +81,7 @@ public interface Holder<T> {
 
         public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
 
-        public DataComponentMap components() { return components; }
+        public DataComponentMap components() { return DataComponentMap.EMPTY; }
 
         public boolean areComponentsBound() { return true; }
 

@@ -9,7 +9,6 @@ import net.minecraft.resources.ResourceKey;
 public interface RegistryAccess extends HolderLookup.Provider {
     // The built-in registries, found through BuiltInRegistries.REGISTRY.
     RegistryAccess BUILTIN = new RegistryAccess() {
-        @SuppressWarnings("unchecked")
         public <T> Optional<Registry<T>> lookup(ResourceKey<? extends Registry<? extends T>> key) {
             return BuiltInRegistries.REGISTRY.getOptional(key.identifier()).map(r -> (Registry<T>) r);
         }

@@ -1,23 +1,34 @@
 // Stand-in for Minecraft: only what mcjty.lib calls.
 package net.minecraft.nbt;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
+
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Optional;
 
 public class CompoundTag extends HashMap<String, Tag> implements Tag {
+    public static final Codec<CompoundTag> CODEC = new Codec<>() {
+        public <T> DataResult<T> encode(CompoundTag tag, DynamicOps<T> ops, T prefix) {
+            return ops instanceof NbtOps ? ops.mergeToMap(prefix, (Map<String, T>) (Map<String, ?>) tag.copy()) : DataResult.error(() -> "CompoundTag needs NbtOps");
+        }
+
+        public <T> DataResult<CompoundTag> parse(DynamicOps<T> ops, T input) {
+            return input instanceof CompoundTag tag ? DataResult.success(tag.copy()) : DataResult.error(() -> "Not a compound: " + input);
+        }
+    };
+
     public CompoundTag copy() {
         CompoundTag copy = new CompoundTag();
         forEach((k, v) -> copy.put(k, v.copy()));
         return copy;
     }
 
-    public boolean contains(String key) { return containsKey(key); }
-
     public void putByte(String key, byte value) { put(key, new NumericTag(value)); }
 
     public void putInt(String key, int value) { put(key, new NumericTag(value)); }
-
-    public void putLong(String key, long value) { put(key, new NumericTag(value)); }
 
     public void putBoolean(String key, boolean value) { putByte(key, (byte) (value ? 1 : 0)); }
 
@@ -27,29 +38,13 @@ public class CompoundTag extends HashMap<String, Tag> implements Tag {
 
     private <T> Optional<T> typed(String key, Class<T> type) { return Optional.ofNullable(get(key)).filter(type::isInstance).map(type::cast); }
 
-    public Optional<Integer> getInt(String key) { return typed(key, NumericTag.class).map(n -> n.box().intValue()); }
+    public int getIntOr(String key, int defaultValue) { return typed(key, NumericTag.class).map(n -> n.box().intValue()).orElse(defaultValue); }
 
-    public Optional<Long> getLong(String key) { return typed(key, NumericTag.class).map(n -> n.box().longValue()); }
+    public boolean getBooleanOr(String key, boolean defaultValue) { return typed(key, NumericTag.class).map(n -> n.box().intValue() != 0).orElse(defaultValue); }
 
-    public Optional<Boolean> getBoolean(String key) { return getInt(key).map(i -> i != 0); }
+    public String getStringOr(String key, String defaultValue) { return typed(key, StringTag.class).map(StringTag::value).orElse(defaultValue); }
 
-    public Optional<String> getString(String key) { return typed(key, StringTag.class).map(StringTag::value); }
+    public CompoundTag getCompoundOrEmpty(String key) { return typed(key, CompoundTag.class).orElseGet(CompoundTag::new); }
 
-    public Optional<int[]> getIntArray(String key) { return typed(key, IntArrayTag.class).map(IntArrayTag::value); }
-
-    public Optional<CompoundTag> getCompound(String key) { return typed(key, CompoundTag.class); }
-
-    public Optional<ListTag> getList(String key) { return typed(key, ListTag.class); }
-
-    public int getIntOr(String key, int defaultValue) { return getInt(key).orElse(defaultValue); }
-
-    public long getLongOr(String key, long defaultValue) { return getLong(key).orElse(defaultValue); }
-
-    public boolean getBooleanOr(String key, boolean defaultValue) { return getBoolean(key).orElse(defaultValue); }
-
-    public String getStringOr(String key, String defaultValue) { return getString(key).orElse(defaultValue); }
-
-    public CompoundTag getCompoundOrEmpty(String key) { return getCompound(key).orElseGet(CompoundTag::new); }
-
-    public ListTag getListOrEmpty(String key) { return getList(key).orElseGet(ListTag::new); }
+    public ListTag getListOrEmpty(String key) { return typed(key, ListTag.class).orElseGet(ListTag::new); }
 }

@@ -41,9 +41,7 @@ public abstract class RenderTooltipEvent extends Event {
         }
 
         @Override
-        public boolean isCancelable() {
-            return true;
-        }
+        public boolean isCancelable() { return true; }
 
         public int getScreenWidth() { return screenWidth; }
 

@@ -17,9 +17,7 @@ public abstract class ScreenEvent extends Event {
     }
 
     @Override
-    public boolean isCancelable() {
-        return true;
-    }
+    public boolean isCancelable() { return true; }
 
     public Screen getScreen() { return screen; }
 

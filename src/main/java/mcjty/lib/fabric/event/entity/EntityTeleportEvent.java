@@ -21,9 +21,7 @@ public class EntityTeleportEvent extends Event {
     }
 
     @Override
-    public boolean isCancelable() {
-        return true;
-    }
+    public boolean isCancelable() { return true; }
 
     public Entity getEntity() { return entity; }
 

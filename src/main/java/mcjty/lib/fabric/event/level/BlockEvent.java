@@ -26,9 +26,7 @@ public class BlockEvent extends Event {
     }
 
     @Override
-    public boolean isCancelable() {
-        return true;
-    }
+    public boolean isCancelable() { return true; }
 
     public Level getLevel() { return level; }
 

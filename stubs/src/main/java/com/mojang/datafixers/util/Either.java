@@ -4,30 +4,18 @@ package com.mojang.datafixers.util;
 import java.util.Optional;
 import java.util.function.Consumer;
 
-public final class Either<L, R> {
-    private final L left;
-    private final R right;
+public record Either<L, R>(Optional<L> left, Optional<R> right) {
+    public static <L, R> Either<L, R> left(L value) { return new Either<>(Optional.of(value), Optional.empty()); }
 
-    private Either(L left, R right) {
-        this.left = left;
-        this.right = right;
-    }
-
-    public static <L, R> Either<L, R> left(L value) { return new Either<>(value, null); }
-
-    public static <L, R> Either<L, R> right(R value) { return new Either<>(null, value); }
-
-    public Optional<L> left() { return Optional.ofNullable(left); }
-
-    public Optional<R> right() { return Optional.ofNullable(right); }
+    public static <L, R> Either<L, R> right(R value) { return new Either<>(Optional.empty(), Optional.of(value)); }
 
     public Either<L, R> ifLeft(Consumer<? super L> consumer) {
-        left().ifPresent(consumer);
+        left.ifPresent(consumer);
         return this;
     }
 
     public Either<L, R> ifRight(Consumer<? super R> consumer) {
-        right().ifPresent(consumer);
+        right.ifPresent(consumer);
         return this;
     }
 }

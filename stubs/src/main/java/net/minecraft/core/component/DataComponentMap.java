@@ -5,7 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-@SuppressWarnings("unchecked")
 public record DataComponentMap(Map<DataComponentType<?>, Object> map) {
     public static final DataComponentMap EMPTY = new DataComponentMap(Map.of());
 
@@ -17,8 +16,6 @@ public record DataComponentMap(Map<DataComponentType<?>, Object> map) {
 
     public Set<DataComponentType<?>> keySet() { return map.keySet(); }
 
-    public boolean isEmpty() { return map.isEmpty(); }
-
     public static final class Builder {
         private final Map<DataComponentType<?>, Object> map = new LinkedHashMap<>();
 
@@ -28,11 +25,6 @@ public record DataComponentMap(Map<DataComponentType<?>, Object> map) {
             } else {
                 map.put(type, value);
             }
-            return this;
-        }
-
-        public Builder addAll(DataComponentMap other) {
-            map.putAll(other.map);
             return this;
         }
 

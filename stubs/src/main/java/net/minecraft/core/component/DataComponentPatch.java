@@ -16,7 +16,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 
 // Each type maps to its set value, or to empty when the patch removes it (saved as "!id").
-@SuppressWarnings("unchecked")
 public record DataComponentPatch(Map<DataComponentType<?>, Optional<?>> map) {
     public static final DataComponentPatch EMPTY = new DataComponentPatch(Map.of());
     public static final Codec<DataComponentPatch> CODEC = new Codec<>() {

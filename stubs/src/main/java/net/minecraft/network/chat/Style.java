@@ -18,8 +18,4 @@ public record Style(TextColor getColor, Set<ChatFormatting> formats) {
         set.addAll(formats);
         return new Style(getColor, Set.copyOf(set));
     }
-
-    public boolean isBold() { return formats.contains(ChatFormatting.BOLD); }
-
-    public boolean isItalic() { return formats.contains(ChatFormatting.ITALIC); }
 }

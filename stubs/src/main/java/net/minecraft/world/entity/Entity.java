@@ -3,6 +3,7 @@ package net.minecraft.world.entity;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
@@ -16,6 +17,7 @@ public class Entity implements AttachmentTarget {
     private double y;
     private double z;
     private boolean shiftKeyDown;
+    protected UUID uuid = UUID.randomUUID();
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
 
     public Entity(Level level) {
@@ -29,6 +31,10 @@ public class Entity implements AttachmentTarget {
 
     public Level level() {
         return level;
+    }
+
+    public UUID getUUID() {
+        return uuid;
     }
 
     public RegistryAccess registryAccess() {

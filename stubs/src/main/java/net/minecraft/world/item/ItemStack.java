@@ -5,9 +5,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.Holder;
 import net.minecraft.core.TypedInstance;
 import net.minecraft.core.component.DataComponentMap;
+import net.minecraft.core.component.DataComponentPatch;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.InteractionResult;
@@ -17,6 +21,8 @@ import net.minecraft.world.level.ItemLike;
 // Components live in a plain map; the item's defaults (stack size, durability) stay on the Item.
 public final class ItemStack implements TypedInstance<Item> {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
+    public static final MapCodec<ItemStack> MAP_CODEC = ItemStackTemplate.MAP_CODEC.xmap(ItemStackTemplate::create, ItemStackTemplate::fromStack);
+    public static final Codec<ItemStack> CODEC = MAP_CODEC.codec();
     private final Item item;
     private int count;
     private final Map<DataComponentType<?>, Object> components = new HashMap<>();
@@ -117,6 +123,13 @@ public final class ItemStack implements TypedInstance<Item> {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public DataComponentMap getComponents() {
         DataComponentMap.Builder builder = DataComponentMap.builder();
+        components.forEach((type, value) -> builder.set((DataComponentType) type, value));
+        return builder.build();
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public DataComponentPatch getComponentsPatch() {
+        DataComponentPatch.Builder builder = DataComponentPatch.builder();
         components.forEach((type, value) -> builder.set((DataComponentType) type, value));
         return builder.build();
     }

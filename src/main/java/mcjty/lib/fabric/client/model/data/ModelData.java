@@ -20,17 +20,11 @@ public final class ModelData {
 
     @Nullable
     @SuppressWarnings("unchecked")
-    public <T> T get(ModelProperty<T> property) {
-        return (T) properties.get(property);
-    }
+    public <T> T get(ModelProperty<T> property) { return (T) properties.get(property); }
 
-    public boolean has(ModelProperty<?> property) {
-        return properties.containsKey(property);
-    }
+    public boolean has(ModelProperty<?> property) { return properties.containsKey(property); }
 
-    public static Builder builder() {
-        return new Builder();
-    }
+    public static Builder builder() { return new Builder(); }
 
     public static final class Builder {
 
@@ -41,8 +35,6 @@ public final class ModelData {
             return this;
         }
 
-        public ModelData build() {
-            return properties.isEmpty() ? EMPTY : new ModelData(Map.copyOf(properties));
-        }
+        public ModelData build() { return properties.isEmpty() ? EMPTY : new ModelData(Map.copyOf(properties)); }
     }
 }

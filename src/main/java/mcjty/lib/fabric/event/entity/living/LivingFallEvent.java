@@ -18,9 +18,7 @@ public class LivingFallEvent extends Event {
     }
 
     @Override
-    public boolean isCancelable() {
-        return true;
-    }
+    public boolean isCancelable() { return true; }
 
     public LivingEntity getEntity() { return entity; }
 

@@ -29,9 +29,7 @@ public class PlayerInteractEvent extends Event {
     }
 
     @Override
-    public boolean isCancelable() {
-        return true;
-    }
+    public boolean isCancelable() { return true; }
 
     public Player getEntity() { return player; }
 

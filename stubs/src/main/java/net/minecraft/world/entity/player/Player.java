@@ -19,6 +19,9 @@ public class Player extends LivingEntity {
     public Player(Level level, GameProfile gameProfile) {
         super(level);
         this.gameProfile = gameProfile;
+        if (gameProfile != null) {
+            uuid = gameProfile.id();
+        }
     }
 
     public GameProfile getGameProfile() {

@@ -5,15 +5,16 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.RedstoneSide;
 
 public class RedStoneWireBlock extends Block {
     public RedStoneWireBlock(Properties properties) {
         super(properties);
     }
 
-    // Whether the wire at pos reaches towards dir.
-    public boolean connectsTo(BlockGetter level, BlockPos pos, Direction dir) {
-        return shouldConnectTo(level.getBlockState(pos.relative(dir)), dir);
+    // How the wire at pos reaches towards dir (climbing up is not modelled).
+    public RedstoneSide getConnectingSide(BlockGetter level, BlockPos pos, Direction dir, boolean canConnectUp) {
+        return shouldConnectTo(level.getBlockState(pos.relative(dir)), dir) ? RedstoneSide.SIDE : RedstoneSide.NONE;
     }
 
     public static boolean shouldConnectTo(BlockState state, Direction side) {

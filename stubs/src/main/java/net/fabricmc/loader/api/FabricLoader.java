@@ -3,7 +3,6 @@ package net.fabricmc.loader.api;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
@@ -18,10 +17,6 @@ public interface FabricLoader {
     boolean isDevelopmentEnvironment();
 
     Collection<ModContainer> getAllMods();
-
-    Optional<ModContainer> getModContainer(String id);
-
-    boolean isModLoaded(String id);
 
     <T> List<T> getEntrypoints(String key, Class<T> type);
 }

@@ -16,7 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Optional;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.loader.api.FabricLoader;
@@ -84,16 +83,6 @@ public final class FabricLoaderImpl implements FabricLoader {
     @Override
     public Collection<ModContainer> getAllMods() {
         return List.copyOf(mods().values());
-    }
-
-    @Override
-    public Optional<ModContainer> getModContainer(String id) {
-        return Optional.ofNullable(mods().get(id));
-    }
-
-    @Override
-    public boolean isModLoaded(String id) {
-        return mods().containsKey(id);
     }
 
     // A new instance of each class named under the key, mod by mod.

@@ -1,4 +1,4 @@
-
+// Stand-in for Fabric Loader: only what mcjty.lib calls.
 package net.fabricmc.loader.api.metadata;
 
 import java.util.Collection;

@@ -9,7 +9,4 @@ import net.minecraft.resources.Identifier;
 
 public record AttachmentType<A>(Identifier identifier, Supplier<A> initializer, Codec<A> persistenceCodec,
                                 boolean copyOnDeath) {
-    public boolean isPersistent() {
-        return persistenceCodec != null;
-    }
 }

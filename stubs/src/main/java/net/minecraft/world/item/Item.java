@@ -99,7 +99,7 @@ public class Item implements ItemLike {
         }
 
         protected String effectiveDescriptionId() {
-            return descriptionId.get(itemIdOrThrow());
+            return id == null ? null : descriptionId.get(itemIdOrThrow()); // no id: the port's mixin would supply it
         }
     }
 }

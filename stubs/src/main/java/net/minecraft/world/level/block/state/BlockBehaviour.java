@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: only what mcjty.lib calls.
 package net.minecraft.world.level.block.state;
 
-import java.util.Objects;
 import java.util.Optional;
 
 import net.minecraft.core.registries.Registries;
@@ -45,11 +44,11 @@ public abstract class BlockBehaviour {
         }
 
         protected Optional<ResourceKey<LootTable>> effectiveDrops() {
-            return drops.get(Objects.requireNonNull(id, "Block id not set"));
+            return id == null ? Optional.empty() : drops.get(id); // no id: the port's mixin would supply it
         }
 
         protected String effectiveDescriptionId() {
-            return descriptionId.get(Objects.requireNonNull(id, "Block id not set"));
+            return id == null ? null : descriptionId.get(id);
         }
     }
 }

@@ -1,0 +1,99 @@
+package mcjty.lib.fabric.event.level;
+
+import static mcjty.lib.fabric.event.level.BlockEvent.*;
+import static net.minecraft.core.component.DataComponents.*;
+import static net.minecraft.world.InteractionResult.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.*;
+import java.util.function.Function;
+import mcjty.lib.fabric.eventbus.Buses;
+import net.minecraft.core.*;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import org.junit.jupiter.api.*;
+
+class PlaceCaptureTest {
+    static final List<EntityPlaceEvent> events = new ArrayList<>();
+    static final List<BlockPos> writes = new ArrayList<>();
+    static boolean cancel;
+    static final BlockState STONE = Blocks.STONE.defaultBlockState(), DIRT = Blocks.DIRT.defaultBlockState();
+    static final BlockPos A = new BlockPos(0, 1, 0), B = new BlockPos(0, 2, 0), C = new BlockPos(1, 2, 0);
+
+    @BeforeAll
+    static void listen() {
+        Buses.GAME.addListener(EntityPlaceEvent.class, e -> { events.add(e); e.setCanceled(cancel); });
+        Buses.GAME.addListener(EntityMultiPlaceEvent.class, e -> { events.add(e); e.setCanceled(cancel); });
+    }
+
+    // setBlock as LevelPlaceCaptureMixin wraps it
+    static Level level() {
+        return new Level(false) {
+            public boolean setBlock(BlockPos pos, BlockState state, int flags, int left) {
+                writes.add(pos);
+                PlaceCapture.Capture c = PlaceCapture.active(this);
+                BlockState old = getBlockState(pos);
+                boolean changed = super.setBlock(pos, state, flags, left);
+                if (c != null && changed) c.record(pos, old, flags);
+                return changed;
+            }
+        };
+    }
+
+    // ItemStack.useOn as ItemStackPlaceCaptureMixin wraps it
+    static InteractionResult use(Level level, ItemStack stack, Function<UseOnContext, InteractionResult> useOn) {
+        UseOnContext ctx = new UseOnContext(level, null, InteractionHand.MAIN_HAND, stack, new BlockHitResult(null, Direction.UP, BlockPos.ZERO, false));
+        PlaceCapture.Capture c = PlaceCapture.begin(level, stack);
+        InteractionResult r;
+        try { r = useOn.apply(ctx); } finally { PlaceCapture.end(c); }
+        return PlaceCapture.post(c, ctx, stack, r);
+    }
+
+    @Test
+    void placementPostsPlaceAndMultiPlace() {
+        Level level = level();
+        level.setBlock(BlockPos.ZERO, DIRT, 3);
+        ItemStack stack = new ItemStack(Items.STONE, 2);
+        assertEquals(SUCCESS, use(level, stack, stack::useOn));
+        EntityPlaceEvent e = events.get(0);
+        assertEquals(List.of(EntityPlaceEvent.class, A, STONE, DIRT, 1), List.of(e.getClass(), e.getPos(), e.getPlacedBlock(), e.getPlacedAgainst(), stack.getCount()));
+        assertEquals(SUCCESS, use(level, stack, c -> { level.setBlock(B, DIRT, 3); level.setBlock(C, DIRT, 3); return SUCCESS; }));
+        assertEquals(List.of(B, C), ((EntityMultiPlaceEvent) events.get(1)).getPositions());
+        assertEquals(2, events.size());
+    }
+
+    @Test
+    void captureRules() {
+        Level level = level(), other = level();
+        level.setBlock(A, STONE, 3);
+        ItemStack stack = new ItemStack(Items.STONE, 3);
+        stack.set(DAMAGE, 1);
+        events.clear();
+        // the other level's change is not captured: a single place event
+        assertEquals(SUCCESS, use(level, stack, c -> { other.setBlock(C, STONE, 3); level.setBlock(C, STONE, 3); return SUCCESS; }));
+        assertEquals(EntityPlaceEvent.class, events.remove(0).getClass());
+        cancel = true;
+        writes.clear();
+        assertEquals(FAIL, use(level, stack, c -> {
+            level.setBlock(A, DIRT, 3); level.setBlock(B, STONE, 3); level.setBlock(B, DIRT, 3);
+            stack.shrink(2); stack.set(DAMAGE, 5); stack.set(CUSTOM_NAME, Component.literal("x"));
+            return SUCCESS;
+        }));
+        // first old states restored in reverse order, the stack as it was
+        assertEquals(List.of(B, A), writes.subList(3, 5));
+        assertEquals(List.of(STONE, Blocks.AIR.defaultBlockState(), 3, 1, false), List.of(level.getBlockState(A), level.getBlockState(B), stack.getCount(), stack.get(DAMAGE), stack.has(CUSTOM_NAME)));
+        events.clear();
+        // no action consumed, or no change: passes through
+        assertEquals(PASS, use(level, stack, c -> { level.setBlock(A, DIRT, 3); return PASS; }));
+        assertEquals(CONSUME, use(level, stack, c -> CONSUME));
+        assertSame(DIRT, level.getBlockState(A));
+        assertTrue(events.isEmpty());
+        cancel = false;
+    }
+}

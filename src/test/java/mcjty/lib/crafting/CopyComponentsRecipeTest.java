@@ -14,40 +14,38 @@ import net.minecraft.resources.*;
 import net.minecraft.world.item.*;
 import net.minecraft.world.item.crafting.*;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import org.junit.jupiter.api.Test;
 
 class CopyComponentsRecipeTest {
-    static class Keeper extends Item implements IComponentsToPreserve {
-        Keeper() { super(new Item.Properties().setId(ResourceKey.create(Registries.ITEM, Identifier.parse("t:k")))); }
+    static <T> ResourceKey<T> key(ResourceKey<Registry<T>> r) { return ResourceKey.create(r, Identifier.parse("t:k")); }
+
+    static class KeepDamage extends Item implements IComponentsToPreserve {
+        KeepDamage() { super(new Properties().setId(key(Registries.ITEM))); }
         public Collection<DataComponentType<?>> getComponentsToPreserve() { return List.of(DAMAGE); }
     }
 
-    static class KeeperBlock extends Block implements IComponentsToPreserve {
-        KeeperBlock() { super(BlockBehaviour.Properties.of().setId(ResourceKey.create(Registries.BLOCK, Identifier.parse("t:b")))); }
+    static class KeepName extends Block implements IComponentsToPreserve {
+        KeepName() { super(Properties.of().setId(key(Registries.BLOCK))); }
         public Collection<DataComponentType<?>> getComponentsToPreserve() { return List.of(CUSTOM_NAME); }
     }
 
     @Test
     void matchesAssemblesAndRoundTrips() {
-        Item keeper = Registry.register(BuiltInRegistries.ITEM, Identifier.parse("t:k"), new Keeper());
-        Item blockItem = Registry.register(BuiltInRegistries.ITEM, Identifier.parse("t:b"), new BlockItem(new KeeperBlock(), new Item.Properties().setId(ResourceKey.create(Registries.ITEM, Identifier.parse("t:b")))));
+        Item keeper = Registry.register(BuiltInRegistries.ITEM, Identifier.parse("t:k"), new KeepDamage());
+        Item named = Registry.register(BuiltInRegistries.ITEM, Identifier.parse("t:n"), new BlockItem(new KeepName(), new Item.Properties().setId(key(Registries.ITEM))));
         CopyComponentsRecipe r = new CopyComponentsRecipe(new Recipe.CommonInfo(false), new CraftingRecipe.CraftingBookInfo("g"),
-                ShapedRecipePattern.of(Map.of('K', Ingredient.of(keeper), 'B', Ingredient.of(blockItem)), "KB"),
-                new ItemStackTemplate(Items.DIAMOND, 2, DataComponentPatch.EMPTY));
-        ItemStack k = new ItemStack(keeper), b = new ItemStack(blockItem);
+                ShapedRecipePattern.of(Map.of('K', Ingredient.of(keeper), 'N', Ingredient.of(named)), "KN"), new ItemStackTemplate(Items.DIAMOND, 2, DataComponentPatch.EMPTY));
+        ItemStack k = new ItemStack(keeper), n = new ItemStack(named);
         k.set(DAMAGE, 5);
-        k.set(CUSTOM_NAME, Component.literal("k"));
-        b.set(DAMAGE, 9);
-        b.set(CUSTOM_NAME, Component.literal("b"));
-        assertTrue(r.matches(CraftingInput.of(2, 1, List.of(k, b)), null));
-        assertFalse(r.matches(CraftingInput.of(2, 1, List.of(b, b)), null));
-        // an item, or a block item's block, hands over only what it lists
-        ItemStack out = r.assemble(CraftingInput.of(2, 1, List.of(k, b)));
-        assertEquals("2 minecraft:diamond 5 b", out.getCount() + " " + out.getItem() + " " + out.get(DAMAGE) + " " + out.get(CUSTOM_NAME).getString());
-
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.BUILTIN);
+        n.set(DAMAGE, 9);
+        n.set(CUSTOM_NAME, Component.literal("n"));
+        assertTrue(r.matches(CraftingInput.of(2, 1, List.of(k, n)), null));
+        assertFalse(r.matches(CraftingInput.of(2, 1, List.of(n, n)), null));
+        // only what the item, or a block item's block, lists
+        ItemStack out = r.assemble(CraftingInput.of(2, 1, List.of(k, n)));
+        assertEquals("2 minecraft:diamond 5 n", out.getCount() + " " + out.getItem() + " " + out.get(DAMAGE) + " " + out.get(CUSTOM_NAME).getString());
         var codec = CopyComponentsRecipeSerializer.SERIALIZER.streamCodec();
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.BUILTIN);
         codec.encode(buf, r);
         CopyComponentsRecipe d = codec.decode(buf);
         assertEquals(List.of(r.getCommonInfo(), r.getBookInfo(), r.getPattern(), r.getResult()), List.of(d.getCommonInfo(), d.getBookInfo(), d.getPattern(), d.getResult()));

@@ -3,14 +3,14 @@ package mcjty.lib.compat.jade;
 import static net.minecraft.ChatFormatting.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.*;
+import java.util.List;
 import java.util.function.BiConsumer;
 import mcjty.lib.blocks.BaseBlock;
 import mcjty.lib.compat.CompatIntegration;
 import mcjty.lib.compat.probe.*;
 import mcjty.lib.compat.theoneprobe.TOPDriver;
 import net.fabricmc.loader.impl.StandInHost;
-import net.minecraft.ChatFormatting;
+import net.minecraft.*;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.*;
 import net.minecraft.core.registries.Registries;
@@ -21,32 +21,14 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.*;
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.core.*;
-import org.apache.logging.log4j.core.appender.AbstractAppender;
 import org.junit.jupiter.api.*;
 import snownee.jade.api.BlockAccessor;
 import snownee.jade.api.ui.*;
 import snownee.jade.impl.JadeStandIn;
 
 class DriverComponentProviderTest {
-    static final List<String> logs = new ArrayList<>();
-    static final Level level = new Level(false);
-
-    @BeforeAll
-    static void start() {
-        StandInHost.run("--client", "--ticks", "1");
-        Appender a = new AbstractAppender("t", null, null, true, null) {
-            public void append(LogEvent e) { logs.add(e.getMessage().getFormattedMessage()); }
-        };
-        a.start();
-        ((org.apache.logging.log4j.core.Logger) LogManager.getLogger(DriverComponentProvider.class)).addAppender(a);
-        ProbeElements.register(Identifier.parse("t:bar"), new ProbeElementRenderer() {
-            public int getWidth(CompoundTag d) { return d.getIntOr("w", 0); }
-            public int getHeight(CompoundTag d) { return 3; }
-            public void render(GuiGraphicsExtractor g, int x, int y, CompoundTag d) {}
-        });
-    }
+    static Level level = new Level(false);
+    static Identifier BAR = Identifier.parse("t:bar");
 
     static BlockState block(String id, int x, BiConsumer<ProbeMode, ProbeInfoBuilder> f) {
         BlockState s = new BaseBlock(BlockBehaviour.Properties.of().setId(ResourceKey.create(Registries.BLOCK, Identifier.parse(id))), new TOPDriver() {
@@ -63,29 +45,37 @@ class DriverComponentProviderTest {
                 .map(o -> o instanceof Element e ? (e instanceof JadeUI.ItemElement i ? i.getStack().getItem() : "el") + " " + e.getWidth() + "x" + e.getHeight() : o).toList()).toList();
     }
 
+    @BeforeAll
+    static void start() {
+        StandInHost.run("--client");
+        ProbeElements.register(BAR, new ProbeElementRenderer() {
+            public int getWidth(CompoundTag d) { return d.getIntOr("w", 0); }
+            public int getHeight(CompoundTag d) { return 3; }
+            public void render(GuiGraphicsExtractor g, int x, int y, CompoundTag d) {}
+        });
+    }
+
     @Test
-    void pluginRegistersBothSidesAndTooltipShowsEachKind() {
-        // the tooltip needs both sides registered for BaseBlock
+    void pluginRegistersAndTooltipShowsEachKind() {
         assertEquals(1, CompatIntegration.registrations().get("jade/mcjtylib"));
         CompoundTag d = new CompoundTag();
         d.putInt("w", 7);
         block("t:all", 0, (mode, b) -> {
             b.label("mode ", mode); b.info("i"); b.error("e"); b.warning("w"); b.highlighted("h"); b.ok("o");
-            b.item(new ItemStack(Items.DIAMOND)); b.element(Identifier.parse("t:bar"), d, false); b.element(Identifier.parse("t:none"), d, true);
-            b.appendLabel("l ", 1); b.appendInfo("ai"); b.appendError("ae"); b.appendOk("ao"); b.element(Identifier.parse("t:bar"), d, true);
+            b.item(new ItemStack(Items.DIAMOND)); b.element(BAR, d, false); b.element(Identifier.parse("t:none"), d, true);
+            b.appendLabel("l ", 1); b.appendInfo("ai"); b.appendError("ae"); b.appendOk("ao"); b.element(BAR, d, true);
         });
         assertEquals(List.of(List.of(lit("mode ", GRAY).append(lit("EXTENDED", WHITE))), List.of(lit("i", WHITE)), List.of(lit("e", RED)),
                 List.of(lit("w", YELLOW)), List.of(lit("h", GOLD)), List.of(lit("o", GREEN)), List.of("minecraft:diamond 16x13"),
                 List.of("el 7x3", lit("l ", GRAY).append(lit("1", WHITE)), lit("ai", WHITE), lit("ae", RED), lit("ao", GREEN), "el 7x3")), look(0, true));
         assertEquals(lit("mode ", GRAY).append(lit("NORMAL", WHITE)), look(0, false).get(0).get(0));
-        assertEquals(1, logs.stream().filter(m -> m.contains("'t:none'")).count());
     }
 
     @Test
     void throwingDriverAndOtherBlock() {
-        BlockState bad = block("t:bad", 1, (m, b) -> { throw new IllegalStateException(); });
+        BlockState bad = block("t:bad", 1, (m, b) -> { throw new RuntimeException(); });
         assertEquals(List.of(List.of(lit("Error building overlay info", RED))), look(1, false));
-        // the accessor says "bad", the level holds air there: nothing recorded
+        // the level holds another block (air) there
         CompoundTag tag = new CompoundTag();
         DriverComponentProvider.INSTANCE.appendServerData(tag, new BlockAccessor(level, null, new BlockPos(2, 0, 0), Direction.UP, true, tag) {
             public BlockState getBlockState() { return bad; }

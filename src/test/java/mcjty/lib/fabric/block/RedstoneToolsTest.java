@@ -15,17 +15,15 @@ class RedstoneToolsTest {
     static class Connectable extends Block implements IRedstoneConnectable {
         Connectable() { super(BlockBehaviour.Properties.of().setId(ResourceKey.create(Registries.BLOCK, Identifier.parse("t:c")))); }
 
-        public boolean canConnectRedstone(BlockState state, BlockGetter world, BlockPos pos, Direction side) {
-            return side == NORTH && pos.equals(BlockPos.ZERO) && state.getBlock() == this;
-        }
+        public boolean canConnectRedstone(BlockState state, BlockGetter world, BlockPos pos, Direction side) { return side == NORTH; }
     }
 
     @Test
     void connectableDecidesOthersVanilla() {
         BlockState c = new Connectable().defaultBlockState();
-        assertTrue(RedstoneTools.canConnectRedstone(c, null, BlockPos.ZERO, NORTH));
-        assertFalse(RedstoneTools.canConnectRedstone(c, null, BlockPos.ZERO, SOUTH));
-        assertTrue(RedstoneTools.canConnectRedstone(Blocks.REDSTONE_WIRE.defaultBlockState(), null, BlockPos.ZERO, SOUTH));
-        assertFalse(RedstoneTools.canConnectRedstone(Blocks.STONE.defaultBlockState(), null, BlockPos.ZERO, NORTH));
+        assertTrue(RedstoneTools.canConnectRedstone(c, null, null, NORTH));
+        assertFalse(RedstoneTools.canConnectRedstone(c, null, null, SOUTH));
+        assertTrue(RedstoneTools.canConnectRedstone(Blocks.REDSTONE_WIRE.defaultBlockState(), null, null, SOUTH));
+        assertFalse(RedstoneTools.canConnectRedstone(Blocks.STONE.defaultBlockState(), null, null, NORTH));
     }
 }

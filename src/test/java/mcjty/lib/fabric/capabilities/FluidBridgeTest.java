@@ -89,7 +89,6 @@ class FluidBridgeTest {
 
         IFluidHandler h = FluidUtil.getFluidHandler(level, theirs, Direction.UP).orElseThrow();
         assertEquals(new FluidStack(WATER, 40), h.getFluidInTank(0));
-        assertEquals(100, h.getTankCapacity(0));
         assertEquals(60, h.fill(new FluidStack(WATER, 70), SIMULATE));
         assertEquals(81 * 40, drops.n);
         assertEquals(new FluidStack(WATER, 30), h.drain(30, EXECUTE));

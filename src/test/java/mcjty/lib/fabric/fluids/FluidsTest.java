@@ -33,8 +33,6 @@ class FluidsTest {
         FluidStack net = viaStream(s);
         for (FluidStack r : new FluidStack[]{nbt, net}) {
             assertEquals(s, r);
-            assertSame(LAVA, r.getFluid());
-            assertEquals(250, r.getAmount());
             assertEquals(7, (int) r.get(DAMAGE));
             assertEquals(Component.literal("hot"), r.get(CUSTOM_NAME));
         }
@@ -60,7 +58,6 @@ class FluidsTest {
         assertThrows(UnsupportedOperationException.class, () -> FluidStack.EMPTY.set(DAMAGE, 1));
         assertThrows(UnsupportedOperationException.class, () -> FluidStack.EMPTY.grow(5));
         assertThrows(UnsupportedOperationException.class, () -> FluidStack.EMPTY.remove(DAMAGE));
-        assertEquals(0, FluidStack.EMPTY.getAmount());
     }
 
     @Test

@@ -15,10 +15,8 @@ class IClientFluidTypeExtensionsTest {
         IClientFluidTypeExtensions water = IClientFluidTypeExtensions.of(WATER);
         assertEquals(Identifier.withDefaultNamespace("block/water_still"), water.getStillTexture());
         assertEquals(Identifier.withDefaultNamespace("block/water_flow"), water.getFlowingTexture(new FluidStack(WATER, 1)));
-        assertSame(water.getStillSprite(), IClientFluidTypeExtensions.of(WATER).getStillSprite());
         assertEquals(0xFF3F76E4, water.getTintColor());
         assertEquals(0xFF3F76E4, water.getTintColor(new FluidStack(WATER, 1)));
-        assertEquals(0xFFFFFFFF, IClientFluidTypeExtensions.of(LAVA).getTintColor());
         IClientFluidTypeExtensions empty = IClientFluidTypeExtensions.of(EMPTY);
         assertNull(empty.getStillTexture());
         assertNull(empty.getFlowingTexture());

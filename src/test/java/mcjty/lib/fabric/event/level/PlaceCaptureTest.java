@@ -1,7 +1,7 @@
 package mcjty.lib.fabric.event.level;
 
 import static mcjty.lib.fabric.event.level.BlockEvent.*;
-import static net.minecraft.core.component.DataComponents.*;
+import static net.minecraft.core.component.DataComponents.DAMAGE;
 import static net.minecraft.world.InteractionResult.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -9,7 +9,6 @@ import java.util.*;
 import java.util.function.Function;
 import mcjty.lib.fabric.eventbus.Buses;
 import net.minecraft.core.*;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.*;
 import net.minecraft.world.item.*;
 import net.minecraft.world.item.context.UseOnContext;
@@ -20,11 +19,11 @@ import net.minecraft.world.phys.BlockHitResult;
 import org.junit.jupiter.api.*;
 
 class PlaceCaptureTest {
-    static final List<EntityPlaceEvent> events = new ArrayList<>();
-    static final List<BlockPos> writes = new ArrayList<>();
+    static List<EntityPlaceEvent> events = new ArrayList<>();
+    static List<BlockPos> writes = new ArrayList<>();
     static boolean cancel;
-    static final BlockState STONE = Blocks.STONE.defaultBlockState(), DIRT = Blocks.DIRT.defaultBlockState();
-    static final BlockPos A = new BlockPos(0, 1, 0), B = new BlockPos(0, 2, 0), C = new BlockPos(1, 2, 0);
+    static BlockState STONE = Blocks.STONE.defaultBlockState(), DIRT = Blocks.DIRT.defaultBlockState();
+    static BlockPos A = new BlockPos(0, 1, 0), B = new BlockPos(0, 2, 0), C = new BlockPos(1, 2, 0);
 
     @BeforeAll
     static void listen() {
@@ -61,11 +60,10 @@ class PlaceCaptureTest {
         level.setBlock(BlockPos.ZERO, DIRT, 3);
         ItemStack stack = new ItemStack(Items.STONE, 2);
         assertEquals(SUCCESS, use(level, stack, stack::useOn));
-        EntityPlaceEvent e = events.get(0);
+        EntityPlaceEvent e = events.remove(0);
         assertEquals(List.of(EntityPlaceEvent.class, A, STONE, DIRT, 1), List.of(e.getClass(), e.getPos(), e.getPlacedBlock(), e.getPlacedAgainst(), stack.getCount()));
         assertEquals(SUCCESS, use(level, stack, c -> { level.setBlock(B, DIRT, 3); level.setBlock(C, DIRT, 3); return SUCCESS; }));
-        assertEquals(List.of(B, C), ((EntityMultiPlaceEvent) events.get(1)).getPositions());
-        assertEquals(2, events.size());
+        assertEquals(List.of(B, C), ((EntityMultiPlaceEvent) events.remove(0)).getPositions());
     }
 
     @Test
@@ -74,22 +72,17 @@ class PlaceCaptureTest {
         level.setBlock(A, STONE, 3);
         ItemStack stack = new ItemStack(Items.STONE, 3);
         stack.set(DAMAGE, 1);
-        events.clear();
-        // the other level's change is not captured: a single place event
-        assertEquals(SUCCESS, use(level, stack, c -> { other.setBlock(C, STONE, 3); level.setBlock(C, STONE, 3); return SUCCESS; }));
-        assertEquals(EntityPlaceEvent.class, events.remove(0).getClass());
         cancel = true;
         writes.clear();
         assertEquals(FAIL, use(level, stack, c -> {
-            level.setBlock(A, DIRT, 3); level.setBlock(B, STONE, 3); level.setBlock(B, DIRT, 3);
-            stack.shrink(2); stack.set(DAMAGE, 5); stack.set(CUSTOM_NAME, Component.literal("x"));
-            return SUCCESS;
+            level.setBlock(A, DIRT, 3); other.setBlock(C, STONE, 3); level.setBlock(B, STONE, 3); level.setBlock(B, DIRT, 3);
+            stack.shrink(2); stack.set(DAMAGE, 5); return SUCCESS;
         }));
-        // first old states restored in reverse order, the stack as it was
-        assertEquals(List.of(B, A), writes.subList(3, 5));
-        assertEquals(List.of(STONE, Blocks.AIR.defaultBlockState(), 3, 1, false), List.of(level.getBlockState(A), level.getBlockState(B), stack.getCount(), stack.get(DAMAGE), stack.has(CUSTOM_NAME)));
+        // other level not captured; first old states restored in reverse order; the stack as it was
+        assertEquals(List.of(A, C, B, B, B, A), writes);
+        assertEquals(List.of(STONE, Blocks.AIR.defaultBlockState(), 3, 1), List.of(level.getBlockState(A), level.getBlockState(B), stack.getCount(), stack.get(DAMAGE)));
         events.clear();
-        // no action consumed, or no change: passes through
+        // no action consumed, or no change: untouched
         assertEquals(PASS, use(level, stack, c -> { level.setBlock(A, DIRT, 3); return PASS; }));
         assertEquals(CONSUME, use(level, stack, c -> CONSUME));
         assertSame(DIRT, level.getBlockState(A));

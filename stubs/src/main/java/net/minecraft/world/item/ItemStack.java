@@ -134,11 +134,10 @@ public final class ItemStack implements TypedInstance<Item> {
         return builder.build();
     }
 
-    // Replaces the stack's components with the given ones.
+    // Sets each of the given components; the others stay (as the game's setAll does).
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void applyComponents(DataComponentMap map) {
         if (this != EMPTY) {
-            components.clear();
             for (DataComponentType<?> type : map.keySet()) {
                 components.put(type, map.get((DataComponentType) type));
             }

@@ -89,6 +89,7 @@ class ObjLoaderTest {
         List<BakedQuad> down = q.getQuads(Direction.DOWN);
         assertEquals(5, down.size());
         assertEquals(down.get(0).position2(), down.get(0).position3()); // triangle repeats its last corner
+        assertEquals(List.of(new Vector3f(), new Vector3f(-1, 0, .5f)), List.of(down.get(4).position0(), down.get(4).position2())); // fan from corner 1
         assertEquals(1, q.getQuads(null).size()); // on the bottom plane but facing in
         assertEquals(6, q.getAll().size());
     }

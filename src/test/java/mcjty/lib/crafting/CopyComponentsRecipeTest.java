@@ -45,9 +45,9 @@ class CopyComponentsRecipeTest {
         ItemStack out = r.assemble(CraftingInput.of(2, 1, List.of(k, n)));
         assertEquals("2 minecraft:diamond 5 n", out.getCount() + " " + out.getItem() + " " + out.get(DAMAGE) + " " + out.get(CUSTOM_NAME).getString());
         var codec = CopyComponentsRecipeSerializer.SERIALIZER.streamCodec();
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.BUILTIN);
+        var buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.BUILTIN);
         codec.encode(buf, r);
-        CopyComponentsRecipe d = codec.decode(buf);
+        var d = codec.decode(buf);
         assertEquals(List.of(r.getCommonInfo(), r.getBookInfo(), r.getPattern(), r.getResult()), List.of(d.getCommonInfo(), d.getBookInfo(), d.getPattern(), d.getResult()));
     }
 }

@@ -40,8 +40,8 @@ class DriverComponentProviderTest {
 
     static MutableComponent lit(String s, ChatFormatting f) { return Component.literal(s).withStyle(f); }
 
-    static List<List<Object>> look(int x, boolean details) {
-        return JadeStandIn.lookAt(level, null, new BlockPos(x, 0, 0), Direction.UP, details).lines().stream().map(l -> l.stream()
+    static List<List<Object>> look(int x, boolean d) {
+        return JadeStandIn.lookAt(level, null, new BlockPos(x, 0, 0), Direction.UP, d).lines().stream().map(l -> l.stream()
                 .map(o -> o instanceof Element e ? (e instanceof JadeUI.ItemElement i ? i.getStack().getItem() : "el") + " " + e.getWidth() + "x" + e.getHeight() : o).toList()).toList();
     }
 

@@ -36,7 +36,7 @@ class PlaceCaptureTest {
         return new Level(false) {
             public boolean setBlock(BlockPos pos, BlockState state, int flags, int left) {
                 writes.add(pos);
-                PlaceCapture.Capture c = PlaceCapture.active(this);
+                var c = PlaceCapture.active(this);
                 BlockState old = getBlockState(pos);
                 boolean changed = super.setBlock(pos, state, flags, left);
                 if (c != null && changed) c.record(pos, old, flags);
@@ -47,8 +47,8 @@ class PlaceCaptureTest {
 
     // ItemStack.useOn as ItemStackPlaceCaptureMixin wraps it
     static InteractionResult use(Level level, ItemStack stack, Function<UseOnContext, InteractionResult> useOn) {
-        UseOnContext ctx = new UseOnContext(level, null, InteractionHand.MAIN_HAND, stack, new BlockHitResult(null, Direction.UP, BlockPos.ZERO, false));
-        PlaceCapture.Capture c = PlaceCapture.begin(level, stack);
+        var ctx = new UseOnContext(level, null, InteractionHand.MAIN_HAND, stack, new BlockHitResult(null, Direction.UP, BlockPos.ZERO, false));
+        var c = PlaceCapture.begin(level, stack);
         InteractionResult r;
         try { r = useOn.apply(ctx); } finally { PlaceCapture.end(c); }
         return PlaceCapture.post(c, ctx, stack, r);
@@ -60,7 +60,7 @@ class PlaceCaptureTest {
         level.setBlock(BlockPos.ZERO, DIRT, 3);
         ItemStack stack = new ItemStack(Items.STONE, 2);
         assertEquals(SUCCESS, use(level, stack, stack::useOn));
-        EntityPlaceEvent e = events.remove(0);
+        var e = events.remove(0);
         assertEquals(List.of(EntityPlaceEvent.class, A, STONE, DIRT, 1), List.of(e.getClass(), e.getPos(), e.getPlacedBlock(), e.getPlacedAgainst(), stack.getCount()));
         assertEquals(SUCCESS, use(level, stack, c -> { level.setBlock(B, DIRT, 3); level.setBlock(C, DIRT, 3); return SUCCESS; }));
         assertEquals(List.of(B, C), ((EntityMultiPlaceEvent) events.remove(0)).getPositions());
@@ -78,7 +78,7 @@ class PlaceCaptureTest {
             level.setBlock(A, DIRT, 3); other.setBlock(C, STONE, 3); level.setBlock(B, STONE, 3); level.setBlock(B, DIRT, 3);
             stack.shrink(2); stack.set(DAMAGE, 5); return SUCCESS;
         }));
-        // other level not captured; first old states restored in reverse order; the stack as it was
+        // other level ignored; first old states back, in reverse; stack restored
         assertEquals(List.of(A, C, B, B, B, A), writes);
         assertEquals(List.of(STONE, Blocks.AIR.defaultBlockState(), 3, 1), List.of(level.getBlockState(A), level.getBlockState(B), stack.getCount(), stack.get(DAMAGE)));
         events.clear();

@@ -30,13 +30,18 @@ public class StorageFluidHandler implements IFluidHandler {
     }
 
     private List<StorageView<FluidVariant>> views() {
-        List<StorageView<FluidVariant>> list = new ArrayList<>();
-        if (storage instanceof SlottedStorage<FluidVariant> slotted) {
+        return views(storage);
+    }
+
+    /** The views of a storage: one per slot when it has slots, else as it iterates them. */
+    static <T> List<StorageView<T>> views(Storage<T> storage) {
+        List<StorageView<T>> list = new ArrayList<>();
+        if (storage instanceof SlottedStorage<T> slotted) {
             for (int i = 0; i < slotted.getSlotCount(); i++) {
                 list.add(slotted.getSlot(i));
             }
         } else {
-            for (StorageView<FluidVariant> view : storage) {
+            for (StorageView<T> view : storage) {
                 list.add(view);
             }
         }

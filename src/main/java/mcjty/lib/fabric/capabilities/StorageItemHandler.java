@@ -1,12 +1,10 @@
 package mcjty.lib.fabric.capabilities;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import mcjty.lib.fabric.items.IItemHandler;
 
 import net.fabricmc.fabric.api.transfer.v1.item.ItemVariant;
-import net.fabricmc.fabric.api.transfer.v1.storage.SlottedStorage;
 import net.fabricmc.fabric.api.transfer.v1.storage.Storage;
 import net.fabricmc.fabric.api.transfer.v1.storage.StorageView;
 import net.fabricmc.fabric.api.transfer.v1.storage.base.SingleSlotStorage;
@@ -26,15 +24,7 @@ public class StorageItemHandler implements IItemHandler {
     }
 
     private List<StorageView<ItemVariant>> views() {
-        List<StorageView<ItemVariant>> views = new ArrayList<>();
-        if (storage instanceof SlottedStorage<ItemVariant> slotted) {
-            for (int i = 0; i < slotted.getSlotCount(); i++) {
-                views.add(slotted.getSlot(i));
-            }
-        } else {
-            storage.forEach(views::add);
-        }
-        return views;
+        return StorageFluidHandler.views(storage);
     }
 
     private StorageView<ItemVariant> view(int slot) {

@@ -7,8 +7,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,11 +40,7 @@ public final class JsonOps implements DynamicOps<JsonElement> {
     }
 
     public DataResult<Map<String, JsonElement>> getMap(JsonElement in) {
-        Map<String, JsonElement> map = new LinkedHashMap<>();
-        if (in instanceof JsonObject o) {
-            o.entrySet().forEach(e -> map.put(e.getKey(), e.getValue()));
-        }
-        return in.isJsonObject() ? DataResult.success(map) : DataResult.error(() -> "Not an object: " + in);
+        return in instanceof JsonObject o ? DataResult.success(o.asMap()) : DataResult.error(() -> "Not an object: " + in);
     }
 
     public JsonElement createList(List<JsonElement> list) {
@@ -56,10 +50,6 @@ public final class JsonOps implements DynamicOps<JsonElement> {
     }
 
     public DataResult<List<JsonElement>> getList(JsonElement in) {
-        List<JsonElement> list = new ArrayList<>();
-        if (in instanceof JsonArray a) {
-            a.forEach(list::add);
-        }
-        return in.isJsonArray() ? DataResult.success(list) : DataResult.error(() -> "Not an array: " + in);
+        return in instanceof JsonArray a ? DataResult.success(a.asList()) : DataResult.error(() -> "Not an array: " + in);
     }
 }

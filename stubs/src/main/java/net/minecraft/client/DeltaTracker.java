@@ -2,9 +2,8 @@
 package net.minecraft.client;
 
 public class DeltaTracker {
-    public float partialTick;
-
+    // Each frame is rendered right after a tick, so no part of the next tick has passed.
     public float getGameTimeDeltaPartialTick(boolean runsNormally) {
-        return partialTick;
+        return 0f;
     }
 }

@@ -3,9 +3,7 @@ package net.minecraft.core;
 
 import com.mojang.datafixers.util.Either;
 
-import java.util.Collection;
 import java.util.Optional;
-import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -49,7 +47,6 @@ public interface Holder<T> {
         private final HolderOwner<T> owner;
         private final ResourceKey<T> key;
         private final T value;
-        private Set<TagKey<T>> tags = Set.of();
 
         public Reference(HolderOwner<T> owner, ResourceKey<T> key, T value) {
             this.owner = owner;
@@ -58,8 +55,6 @@ public interface Holder<T> {
         }
 
         public ResourceKey<T> key() { return key; }
-
-        public void bindTags(Collection<TagKey<T>> tags) { this.tags = Set.copyOf(tags); }
 
         public T value() { return value; }
 
@@ -71,11 +66,12 @@ public interface Holder<T> {
 
         public boolean is(Predicate<ResourceKey<T>> predicate) { return predicate.test(key); }
 
-        public boolean is(TagKey<T> tag) { return tags.contains(tag); }
+        // No tags are loaded: a reference is in none.
+        public boolean is(TagKey<T> tag) { return false; }
 
         public boolean is(Holder<T> other) { return other.isBound() && other.value() == value; }
 
-        public Stream<TagKey<T>> tags() { return tags.stream(); }
+        public Stream<TagKey<T>> tags() { return Stream.empty(); }
 
         public Either<ResourceKey<T>, T> unwrap() { return Either.left(key); }
 

@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -62,8 +61,6 @@ public class MappedRegistry<T> implements DefaultedRegistry<T> {
     public Holder.Reference<T> wrapAsHolder(T value) {
         return Optional.ofNullable(byValue.get(value)).orElseThrow(() -> new IllegalStateException("Not registered in " + key.identifier() + ": " + value));
     }
-
-    public Set<Identifier> keySet() { return Set.copyOf(lookup().keySet()); }
 
     public Iterator<T> iterator() {
         lookup();

@@ -5,7 +5,6 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
 import java.util.Optional;
-import java.util.Set;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -26,8 +25,6 @@ public interface Registry<T> extends HolderOwner<T>, Iterable<T> {
     T byId(int id);
 
     Holder.Reference<T> wrapAsHolder(T value);
-
-    Set<Identifier> keySet();
 
     static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) { return register(registry, ResourceKey.create(registry.key(), id), value); }
 

@@ -41,6 +41,8 @@ public final class Identifier {
 
     public String getPath() { return path; }
 
+    public String toLanguageKey(String prefix) { return prefix + "." + namespace + "." + path; }
+
     public Identifier withPath(String newPath) { return new Identifier(namespace, newPath); }
 
     public boolean equals(Object o) { return o instanceof Identifier i && namespace.equals(i.namespace) && path.equals(i.path); }

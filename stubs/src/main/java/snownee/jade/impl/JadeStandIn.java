@@ -32,7 +32,7 @@ public final class JadeStandIn {
     private static final IPluginConfig CONFIG = new IPluginConfig() {
     };
 
-    public record Registration(Object provider, Class<? extends Block> blockClass, boolean client) {
+    private record Registration(Object provider, Class<? extends Block> blockClass, boolean client) {
     }
 
     public static synchronized void load(List<IWailaPlugin> plugins, boolean client) {
@@ -44,10 +44,6 @@ public final class JadeStandIn {
             if (client) plugin.registerClient(clientReg);
         }
         LOGGER.info("Loaded {} Jade plugin(s), {} provider(s)", plugins.size(), REGISTRATIONS.size());
-    }
-
-    public static synchronized List<Registration> registrations() {
-        return List.copyOf(REGISTRATIONS);
     }
 
     @SuppressWarnings("unchecked")

@@ -4,12 +4,9 @@ package net.minecraft.client.player;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
 
 public class LocalPlayer extends Player {
-    public AbstractContainerMenu containerMenu;
-
     public LocalPlayer(Level level, GameProfile profile) {
         super(level, profile);
     }

@@ -12,8 +12,6 @@ public record DataComponentMap(Map<DataComponentType<?>, Object> map) {
 
     public <T> T get(DataComponentType<? extends T> type) { return (T) map.get(type); }
 
-    public boolean has(DataComponentType<?> type) { return map.containsKey(type); }
-
     public Set<DataComponentType<?>> keySet() { return map.keySet(); }
 
     public static final class Builder {

@@ -79,8 +79,6 @@ public record DataComponentPatch(Map<DataComponentType<?>, Optional<?>> map) {
 
     public Set<Map.Entry<DataComponentType<?>, Optional<?>>> entrySet() { return map.entrySet(); }
 
-    public boolean isEmpty() { return map.isEmpty(); }
-
     public static final class Builder {
         private final Map<DataComponentType<?>, Optional<?>> map = new LinkedHashMap<>();
 

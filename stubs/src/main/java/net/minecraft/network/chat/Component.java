@@ -3,8 +3,6 @@ package net.minecraft.network.chat;
 
 import com.mojang.serialization.Codec;
 
-import java.util.List;
-
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
@@ -14,10 +12,6 @@ import net.minecraft.util.FormattedCharSequence;
 public interface Component extends FormattedText {
     Codec<Component> CODEC = Codec.STRING.xmap(Component::literal, Component::getString);
     StreamCodec<FriendlyByteBuf, Component> STREAM_CODEC = ByteBufCodecs.STRING_UTF8.map(Component::literal, Component::getString);
-
-    Style getStyle();
-
-    List<Component> getSiblings();
 
     default FormattedCharSequence getVisualOrderText() { return this::getString; }
 

@@ -28,10 +28,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public Style getStyle() { return style; }
-
-    public List<Component> getSiblings() { return siblings; }
-
     public String getString() {
         StringBuilder sb = new StringBuilder(text);
         siblings.forEach(s -> sb.append(s.getString()));

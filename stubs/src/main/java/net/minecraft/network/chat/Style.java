@@ -11,8 +11,11 @@ public record Style(TextColor getColor, Set<ChatFormatting> formats) {
     public static final Style EMPTY = new Style(null, Set.of());
 
     public Style applyFormat(ChatFormatting format) {
-        if (format == ChatFormatting.RESET || format.isColor()) {
-            return format.isColor() ? new Style(new TextColor(format.getColor()), formats) : EMPTY;
+        if (format.isColor()) {
+            return new Style(new TextColor(format.getColor()), formats);
+        }
+        if (format == ChatFormatting.RESET) {
+            return EMPTY;
         }
         Set<ChatFormatting> set = EnumSet.of(format);
         set.addAll(formats);

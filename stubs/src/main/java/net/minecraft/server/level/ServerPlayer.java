@@ -13,7 +13,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection;
-    public AbstractContainerMenu containerMenu;
     private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {

@@ -16,7 +16,6 @@ public class Entity implements AttachmentTarget {
     private double x;
     private double y;
     private double z;
-    private boolean shiftKeyDown;
     protected UUID uuid = UUID.randomUUID();
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
 
@@ -47,18 +46,6 @@ public class Entity implements AttachmentTarget {
         this.z = z;
     }
 
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
-
     public BlockPos blockPosition() {
         return BlockPos.containing(x, y, z);
     }
@@ -67,15 +54,7 @@ public class Entity implements AttachmentTarget {
         return false;
     }
 
-    public boolean isShiftKeyDown() {
-        return shiftKeyDown;
-    }
-
-    public void setShiftKeyDown(boolean shiftKeyDown) {
-        this.shiftKeyDown = shiftKeyDown;
-    }
-
     public boolean isSecondaryUseActive() {
-        return isShiftKeyDown();
+        return false;
     }
 }

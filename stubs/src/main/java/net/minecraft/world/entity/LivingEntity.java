@@ -8,18 +8,12 @@ import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
     private final ItemStack[] hands = {ItemStack.EMPTY, ItemStack.EMPTY};
-    private float health = 20;
 
     public LivingEntity(Level level) {
         super(level);
     }
 
-    public float getHealth() {
-        return health;
-    }
-
     public boolean hurt(DamageSource source, float amount) {
-        health -= amount;
         return amount > 0;
     }
 

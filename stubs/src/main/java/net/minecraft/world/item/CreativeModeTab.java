@@ -7,7 +7,6 @@ import java.util.List;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.world.flag.FeatureFlagSet;
-import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
     private final DisplayItemsGenerator generator;
@@ -45,9 +44,5 @@ public class CreativeModeTab {
     @FunctionalInterface
     public interface Output {
         void accept(ItemStack stack);
-
-        default void accept(ItemLike item) {
-            accept(new ItemStack(item));
-        }
     }
 }

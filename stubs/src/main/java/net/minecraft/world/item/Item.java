@@ -62,7 +62,7 @@ public class Item implements ItemLike {
     }
 
     public static class Properties {
-        private static final DependantName<Item, String> ITEM_DESCRIPTION_ID = k -> "item." + k.identifier().getNamespace() + "." + k.identifier().getPath();
+        private static final DependantName<Item, String> ITEM_DESCRIPTION_ID = k -> k.identifier().toLanguageKey("item");
         private ResourceKey<Item> id;
         private DependantName<Item, String> descriptionId = ITEM_DESCRIPTION_ID;
         private int maxStackSize = 64;
@@ -85,12 +85,7 @@ public class Item implements ItemLike {
         }
 
         public Properties useBlockDescriptionPrefix() {
-            descriptionId = k -> "block." + k.identifier().getNamespace() + "." + k.identifier().getPath();
-            return this;
-        }
-
-        public Properties overrideDescription(String descriptionId) {
-            this.descriptionId = DependantName.fixed(descriptionId);
+            descriptionId = k -> k.identifier().toLanguageKey("block");
             return this;
         }
 

@@ -49,10 +49,6 @@ public final class ItemStack implements TypedInstance<Item> {
         return getItem().builtInRegistryHolder();
     }
 
-    public boolean is(Item other) {
-        return getItem() == other;
-    }
-
     public int getCount() {
         return isEmpty() ? 0 : count;
     }
@@ -73,14 +69,6 @@ public final class ItemStack implements TypedInstance<Item> {
 
     public int getMaxStackSize() {
         return getItem().getDefaultMaxStackSize();
-    }
-
-    public boolean isStackable() {
-        return getMaxStackSize() > 1 && !isDamageableItem();
-    }
-
-    public boolean isDamageableItem() {
-        return getItem().getMaxDamage() > 0;
     }
 
     public int getDamageValue() {
@@ -161,19 +149,8 @@ public final class ItemStack implements TypedInstance<Item> {
         return copy;
     }
 
-    public ItemStack split(int amount) {
-        int taken = Math.min(amount, getCount());
-        ItemStack part = copyWithCount(taken);
-        shrink(taken);
-        return part;
-    }
-
     public static boolean matches(ItemStack a, ItemStack b) {
         return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
-    }
-
-    public static boolean isSameItem(ItemStack a, ItemStack b) {
-        return a.getItem() == b.getItem();
     }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {

@@ -27,11 +27,6 @@ public class Level implements LevelReader, AttachmentTarget {
     }
 
     @Override
-    public boolean isClientSide() {
-        return isClientSide;
-    }
-
-    @Override
     public Map<AttachmentType<?>, Object> fabricAttachments() {
         return attachments;
     }
@@ -56,19 +51,8 @@ public class Level implements LevelReader, AttachmentTarget {
     }
 
     public void setBlockEntity(BlockEntity be) {
-        BlockPos pos = be.getBlockPos().immutable();
         be.setLevel(this);
-        BlockEntity old = blockEntities.put(pos, be);
-        if (old != null && old != be) {
-            old.setRemoved();
-        }
-    }
-
-    public void removeBlockEntity(BlockPos pos) {
-        BlockEntity old = blockEntities.remove(pos);
-        if (old != null) {
-            old.setRemoved();
-        }
+        blockEntities.put(be.getBlockPos(), be);
     }
 
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
@@ -87,21 +71,9 @@ public class Level implements LevelReader, AttachmentTarget {
             states.put(pos, state);
         }
         if (old.getBlock() != state.getBlock()) {
-            removeBlockEntity(pos);
+            blockEntities.remove(pos);
         }
         return true;
-    }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, 3);
-    }
-
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3 | (isMoving ? 64 : 0));
-    }
-
-    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
-        return destroyBlock(pos, dropBlock, null, 512);
     }
 
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity entity, int recursionLeft) {

@@ -4,5 +4,4 @@ package net.minecraft.world.level;
 import net.minecraft.client.renderer.block.BlockAndTintGetter;
 
 public interface LevelReader extends BlockAndTintGetter {
-    boolean isClientSide();
 }

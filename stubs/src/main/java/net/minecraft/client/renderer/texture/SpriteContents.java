@@ -42,14 +42,6 @@ public class SpriteContents {
         return name;
     }
 
-    public int width() {
-        return width;
-    }
-
-    public int height() {
-        return height;
-    }
-
     public Transparency computeTransparency(float minU, float minV, float maxU, float maxV) {
         if (argb == null) {
             return Transparency.NONE;

@@ -26,7 +26,7 @@ public class TextureAtlas {
         if (sprite == null) {
             int i = sprites.size();
             float u = (float) (i % GRID) / GRID, v = (float) (i / GRID) / GRID;
-            sprite = new TextureAtlasSprite(location, SpriteContents.load(name), u, u + 1f / GRID, v, v + 1f / GRID);
+            sprite = new TextureAtlasSprite(SpriteContents.load(name), u, u + 1f / GRID, v, v + 1f / GRID);
             sprites.put(name, sprite);
         }
         return sprite;

@@ -1,27 +1,19 @@
 // Stand-in for Minecraft: only what mcjty.lib calls.
 package net.minecraft.client.renderer.texture;
 
-import net.minecraft.resources.Identifier;
-
 public class TextureAtlasSprite {
-    private final Identifier atlasLocation;
     private final SpriteContents contents;
     private final float u0;
     private final float u1;
     private final float v0;
     private final float v1;
 
-    public TextureAtlasSprite(Identifier atlasLocation, SpriteContents contents, float u0, float u1, float v0, float v1) {
-        this.atlasLocation = atlasLocation;
+    public TextureAtlasSprite(SpriteContents contents, float u0, float u1, float v0, float v1) {
         this.contents = contents;
         this.u0 = u0;
         this.u1 = u1;
         this.v0 = v0;
         this.v1 = v1;
-    }
-
-    public Identifier atlasLocation() {
-        return atlasLocation;
     }
 
     public SpriteContents contents() {
@@ -35,18 +27,6 @@ public class TextureAtlasSprite {
 
     public float getV(float v) {
         return v0 + (v1 - v0) * v;
-    }
-
-    public float getU0() {
-        return u0;
-    }
-
-    public float getU1() {
-        return u1;
-    }
-
-    public float getV0() {
-        return v0;
     }
 
     public float getV1() {

@@ -8,15 +8,10 @@ import net.minecraft.world.item.ItemStack;
 public class Inventory {
     public final Player player;
     private final ItemStack[] items = new ItemStack[37];
-    private int selected;
 
     public Inventory(Player player) {
         this.player = player;
         Arrays.fill(items, ItemStack.EMPTY);
-    }
-
-    public int getContainerSize() {
-        return items.length;
     }
 
     // Slots 0-35 main, 36 offhand.
@@ -28,15 +23,8 @@ public class Inventory {
         items[slot] = stack;
     }
 
+    // The hotbar selection stays on the first slot.
     public int getSelectedSlot() {
-        return selected;
-    }
-
-    public void setSelectedSlot(int slot) {
-        selected = slot;
-    }
-
-    public ItemStack getSelectedItem() {
-        return items[selected];
+        return 0;
     }
 }

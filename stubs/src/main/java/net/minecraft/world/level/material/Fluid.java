@@ -23,10 +23,6 @@ public class Fluid {
         return bucket.get();
     }
 
-    public boolean isSame(Fluid other) {
-        return other == this;
-    }
-
     public Holder.Reference<Fluid> builtInRegistryHolder() {
         return BuiltInRegistries.FLUID.wrapAsHolder(this);
     }

@@ -15,7 +15,6 @@ public class BlockEntity implements AttachmentTarget {
     protected final BlockPos worldPosition;
     private BlockState blockState;
     protected Level level;
-    protected boolean remove;
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
@@ -47,16 +46,5 @@ public class BlockEntity implements AttachmentTarget {
 
     public void setLevel(Level level) {
         this.level = level;
-    }
-
-    public boolean isRemoved() {
-        return remove;
-    }
-
-    public void setRemoved() {
-        remove = true;
-    }
-
-    public void setChanged() {
     }
 }

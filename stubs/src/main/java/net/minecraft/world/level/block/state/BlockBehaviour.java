@@ -22,7 +22,7 @@ public abstract class BlockBehaviour {
         private ResourceKey<Block> id;
         private DependantName<Block, Optional<ResourceKey<LootTable>>> drops = k -> Optional.of(
                 ResourceKey.create(Registries.LOOT_TABLE, k.identifier().withPath("blocks/" + k.identifier().getPath())));
-        private DependantName<Block, String> descriptionId = k -> "block." + k.identifier().getNamespace() + "." + k.identifier().getPath();
+        private DependantName<Block, String> descriptionId = k -> k.identifier().toLanguageKey("block");
 
         public static Properties of() {
             return new Properties();
@@ -35,11 +35,6 @@ public abstract class BlockBehaviour {
 
         public Properties noLootTable() {
             drops = DependantName.fixed(Optional.empty());
-            return this;
-        }
-
-        public Properties overrideDescription(String descriptionId) {
-            this.descriptionId = DependantName.fixed(descriptionId);
             return this;
         }
 

@@ -12,7 +12,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 
-// A loot table JSON rolled with no tool and no explosion: the first fitting entry of each pool, rolls taken at their minimum.
+// A loot table JSON rolled with no tool and no explosion: the first fitting entry of each pool, rolls taken at their minimum,
+// one of each item (callers only ask whether anything drops).
 public class LootTable {
     public static final LootTable EMPTY = new LootTable(new JsonArray());
     private final JsonArray pools;
@@ -46,13 +47,7 @@ public class LootTable {
         }
         String type = entry.get("type").getAsString().replace("minecraft:", "");
         if (type.equals("item")) {
-            ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(entry.get("name").getAsString())));
-            for (JsonElement f : entry.has("functions") ? entry.getAsJsonArray("functions") : new JsonArray()) {
-                if (f.getAsJsonObject().get("function").getAsString().endsWith("set_count")) {
-                    stack.setCount(number(f.getAsJsonObject().get("count")));
-                }
-            }
-            return drops.add(stack);
+            return drops.add(new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(entry.get("name").getAsString()))));
         }
         boolean any = false;
         for (JsonElement child : entry.has("children") ? entry.getAsJsonArray("children") : new JsonArray()) {

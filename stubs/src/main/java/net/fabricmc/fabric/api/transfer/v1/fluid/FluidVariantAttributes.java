@@ -9,6 +9,6 @@ public final class FluidVariantAttributes {
     // The translated name of the fluid's block, as for vanilla fluids.
     public static Component getName(FluidVariant variant) {
         Identifier id = BuiltInRegistries.FLUID.getKey(variant.getFluid());
-        return Component.translatable("block." + id.getNamespace() + "." + id.getPath());
+        return Component.translatable(id.toLanguageKey("block"));
     }
 }

@@ -9,15 +9,12 @@ public final class Transaction implements TransactionContext, AutoCloseable {
     private static final ThreadLocal<List<Transaction>> STACK = ThreadLocal.withInitial(ArrayList::new);
     private final List<Transaction> stack;
     private final int depth;
-    private final Transaction outer;
     private final List<CloseCallback> closeCallbacks = new ArrayList<>();
-    private final List<OuterCloseCallback> outerCallbacks = new ArrayList<>();
     private boolean closed;
 
     private Transaction(List<Transaction> stack) {
         this.stack = stack;
         this.depth = stack.size();
-        this.outer = depth == 0 ? this : stack.get(0);
         stack.add(this);
     }
 
@@ -58,9 +55,6 @@ public final class Transaction implements TransactionContext, AutoCloseable {
         }
         closed = true;
         stack.remove(depth);
-        for (int i = 0; i < outerCallbacks.size(); i++) {
-            outerCallbacks.get(i).afterOuterClose(result);
-        }
     }
 
     @Override
@@ -77,10 +71,5 @@ public final class Transaction implements TransactionContext, AutoCloseable {
     public void addCloseCallback(CloseCallback callback) {
         if (closed) throw new IllegalStateException("Transaction is closed");
         closeCallbacks.add(callback);
-    }
-
-    @Override
-    public void addOuterCloseCallback(OuterCloseCallback callback) {
-        outer.outerCallbacks.add(callback);
     }
 }

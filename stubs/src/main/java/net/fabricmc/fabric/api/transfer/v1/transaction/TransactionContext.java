@@ -10,14 +10,8 @@ public interface TransactionContext {
 
     void addCloseCallback(CloseCallback callback);
 
-    void addOuterCloseCallback(OuterCloseCallback callback);
-
     interface CloseCallback {
         void onClose(TransactionContext transaction, Result result);
-    }
-
-    interface OuterCloseCallback {
-        void afterOuterClose(Result result);
     }
 
     enum Result {

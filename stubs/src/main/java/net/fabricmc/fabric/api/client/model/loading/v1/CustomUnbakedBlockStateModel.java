@@ -14,8 +14,4 @@ public interface CustomUnbakedBlockStateModel {
     static void register(Identifier id, MapCodec<? extends CustomUnbakedBlockStateModel> codec) {
         CODECS.put(id, codec);
     }
-
-    static MapCodec<? extends CustomUnbakedBlockStateModel> get(Identifier id) {
-        return CODECS.get(id);
-    }
 }

@@ -7,18 +7,12 @@ import java.util.List;
 import net.fabricmc.fabric.api.transfer.v1.transaction.TransactionContext;
 
 // One snapshot per open transaction level; a nested commit hands it to the parent unless that has its own.
-public abstract class SnapshotParticipant<T> implements TransactionContext.CloseCallback, TransactionContext.OuterCloseCallback {
+public abstract class SnapshotParticipant<T> implements TransactionContext.CloseCallback {
     private final List<T> snapshots = new ArrayList<>();
 
     protected abstract T createSnapshot();
 
     protected abstract void readSnapshot(T snapshot);
-
-    protected void releaseSnapshot(T snapshot) {
-    }
-
-    protected void onFinalCommit() {
-    }
 
     public void updateSnapshots(TransactionContext transaction) {
         int depth = transaction.nestingDepth();
@@ -35,18 +29,9 @@ public abstract class SnapshotParticipant<T> implements TransactionContext.Close
         T snapshot = snapshots.set(depth, null);
         if (result.wasAborted()) {
             readSnapshot(snapshot);
-            releaseSnapshot(snapshot);
         } else if (depth > 0 && snapshots.get(depth - 1) == null) {
             snapshots.set(depth - 1, snapshot);
             transaction.getOpenTransaction(depth - 1).addCloseCallback(this);
-        } else {
-            releaseSnapshot(snapshot);
-            if (depth == 0) transaction.addOuterCloseCallback(this);
         }
-    }
-
-    @Override
-    public void afterOuterClose(TransactionContext.Result result) {
-        onFinalCommit();
     }
 }

@@ -1,6 +1,7 @@
 package mcjty.lib.fabric;
 
 import mcjty.lib.McJtyLib;
+import mcjty.lib.fabric.capabilities.RegisterCapabilitiesEvent;
 import mcjty.lib.fabric.event.RegisterCommandsEvent;
 import mcjty.lib.fabric.event.entity.player.PlayerInteractEvent;
 import mcjty.lib.fabric.event.level.BlockEvent;
@@ -117,6 +118,7 @@ public class McJtyLibFabric implements ModInitializer {
         // register before payload-registering events fire.
         mcjty.lib.fabric.network.PayloadSplitter.register();
         MOD_BUS.post(new RegisterPayloadHandlersEvent());
+        MOD_BUS.post(new RegisterCapabilitiesEvent());
     }
 
 }

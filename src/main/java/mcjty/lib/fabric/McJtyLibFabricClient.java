@@ -1,6 +1,8 @@
 package mcjty.lib.fabric;
 
+import mcjty.lib.fabric.client.event.ModelEvent;
 import mcjty.lib.fabric.client.event.RegisterClientTooltipComponentFactoriesEvent;
+import mcjty.lib.fabric.client.event.RegisterColorHandlersEvent;
 import mcjty.lib.fabric.client.event.RegisterKeyMappingsEvent;
 import mcjty.lib.fabric.client.event.RegisterMenuScreensEvent;
 import mcjty.lib.fabric.eventbus.lifecycle.FMLClientSetupEvent;
@@ -41,6 +43,9 @@ public class McJtyLibFabricClient implements ClientModInitializer {
         McJtyLibFabric.MOD_BUS.post(new RegisterKeyMappingsEvent());
         McJtyLibFabric.MOD_BUS.post(new RegisterClientTooltipComponentFactoriesEvent());
         McJtyLibFabric.MOD_BUS.post(new RegisterMenuScreensEvent());
+        McJtyLibFabric.MOD_BUS.post(new RegisterColorHandlersEvent.Block());
+        McJtyLibFabric.MOD_BUS.post(new RegisterColorHandlersEvent.Item());
+        McJtyLibFabric.MOD_BUS.post(new ModelEvent.RegisterGeometryLoaders());
 
         // ----- FMLClientSetupEvent equivalent -----
         McJtyLibFabric.MOD_BUS.post(new FMLClientSetupEvent());

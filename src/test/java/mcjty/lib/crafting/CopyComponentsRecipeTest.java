@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import io.netty.buffer.Unpooled;
 import java.util.*;
+import mcjty.lib.fabric.McJtyLibFabric;
 import net.minecraft.core.*;
 import net.minecraft.core.component.*;
 import net.minecraft.core.registries.*;
@@ -49,5 +50,8 @@ class CopyComponentsRecipeTest {
         codec.encode(buf, r);
         var d = codec.decode(buf);
         assertEquals(List.of(r.getCommonInfo(), r.getBookInfo(), r.getPattern(), r.getResult()), List.of(d.getCommonInfo(), d.getBookInfo(), d.getPattern(), d.getResult()));
+        // the entrypoint registers the serializer, so a data pack can name the type
+        new McJtyLibFabric().onInitialize();
+        assertEquals(Identifier.parse("mcjtylib:copy_components"), BuiltInRegistries.RECIPE_SERIALIZER.getKey(r.getSerializer()));
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Iterator;
 import java.util.List;
+import mcjty.lib.fabric.McJtyLibFabric;
+import mcjty.lib.fabric.eventbus.Buses;
 import mcjty.lib.fabric.fluids.FluidStack;
 import mcjty.lib.fabric.fluids.FluidUtil;
 import mcjty.lib.fabric.fluids.capability.IFluidHandler;
@@ -75,7 +77,8 @@ class FluidBridgeTest {
         level.setBlock(theirs, Blocks.DIRT.defaultBlockState(), 3);
         Tank tank = new Tank();
         Drops drops = new Drops(81 * 40, 81 * 100);
-        new RegisterCapabilitiesEvent().registerBlock(Capabilities.FluidHandler.BLOCK, (l, p, s, be, d) -> tank, Blocks.STONE);
+        Buses.MOD.addListener(RegisterCapabilitiesEvent.class, e -> e.registerBlock(Capabilities.FluidHandler.BLOCK, (l, p, s, be, d) -> tank, Blocks.STONE));
+        new McJtyLibFabric().onInitialize();
         FluidStorage.SIDED.registerForBlocks((l, p, s, be, d) -> drops, Blocks.DIRT);
 
         assertSame(tank, FluidUtil.getFluidHandler(level, ours, Direction.UP).orElseThrow());

@@ -39,13 +39,20 @@ class ClientEventsTest {
             e.setCanceled(cancel);
         });
         Buses.GAME.addListener(ScreenEvent.MouseButtonPressed.Pre.class, e -> e.setCanceled(e.getButton() == 1));
+        List<Class<?>> posted = new ArrayList<>();
+        Buses.MOD.addListener(RegisterColorHandlersEvent.Block.class, e -> {
+            posted.add(e.getClass());
+            e.register((s, l, p, i) -> 0x100 + i, Blocks.STONE);
+        });
+        Buses.MOD.addListener(RegisterColorHandlersEvent.Item.class, e -> posted.add(e.getClass()));
+        Buses.MOD.addListener(ModelEvent.RegisterGeometryLoaders.class, e -> posted.add(e.getClass()));
         new McJtyLibFabricClient().onInitializeClient();
+        assertEquals(List.of(RegisterColorHandlersEvent.Block.class, RegisterColorHandlersEvent.Item.class, ModelEvent.RegisterGeometryLoaders.class), posted);
 
         assertEquals(List.of(key), KeyMappingHelper.keyMappings());
         assertEquals(new Renderer(2), ClientTooltipComponentCallback.EVENT.invoker().getComponent(new Data(2)));
         assertNull(ClientTooltipComponentCallback.EVENT.invoker().getComponent(new TooltipComponent() {}));
 
-        new RegisterColorHandlersEvent.Block().register((s, l, p, i) -> 0x100 + i, Blocks.STONE);
         List<Integer> tints = new ArrayList<>();
         BlockColorRegistry.get(Blocks.STONE).collectTints(null, null, BlockPos.ZERO, tints);
         assertEquals(List.of(0x100, 0x101, 0x102, 0x103), tints);

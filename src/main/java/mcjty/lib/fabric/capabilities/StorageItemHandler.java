@@ -5,6 +5,7 @@ import java.util.List;
 import mcjty.lib.fabric.items.IItemHandler;
 
 import net.fabricmc.fabric.api.transfer.v1.item.ItemVariant;
+import net.fabricmc.fabric.api.transfer.v1.storage.SlottedStorage;
 import net.fabricmc.fabric.api.transfer.v1.storage.Storage;
 import net.fabricmc.fabric.api.transfer.v1.storage.StorageView;
 import net.fabricmc.fabric.api.transfer.v1.storage.base.SingleSlotStorage;
@@ -13,7 +14,8 @@ import net.minecraft.world.item.ItemStack;
 
 /**
  * An {@link IItemHandler} over a foreign item {@link Storage}: a slot per view (a storage without slots
- * takes inserts as a whole). Each operation runs in its own transaction, committed unless simulating.
+ * has one more, empty, that takes inserts as a whole). Each operation runs in its own transaction,
+ * committed unless simulating.
  */
 public class StorageItemHandler implements IItemHandler {
 
@@ -37,7 +39,7 @@ public class StorageItemHandler implements IItemHandler {
     }
 
     @Override
-    public int getSlots() { return views().size(); }
+    public int getSlots() { return views().size() + (storage instanceof SlottedStorage ? 0 : 1); }
 
     @Override
     public ItemStack getStackInSlot(int slot) {
@@ -48,7 +50,7 @@ public class StorageItemHandler implements IItemHandler {
     @Override
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         StorageView<ItemVariant> view = view(slot);
-        if (stack.isEmpty() || view == null) {
+        if (stack.isEmpty() || view == null && (slot != views().size() || storage instanceof SlottedStorage)) {
             return stack;
         }
         Storage<ItemVariant> target = view instanceof SingleSlotStorage<ItemVariant> single ? single : storage;

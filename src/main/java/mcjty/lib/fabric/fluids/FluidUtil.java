@@ -42,7 +42,7 @@ public final class FluidUtil {
         for (StorageView<FluidVariant> view : storage.nonEmptyViews()) {
             int amount = FluidType.dropletsToMb(view.getAmount());
             if (amount > 0) {
-                return Optional.of(new FluidStack(view.getResource().getFluid(), amount));
+                return Optional.of(FluidStack.fromVariant(view.getResource(), amount));
             }
         }
         return Optional.empty();

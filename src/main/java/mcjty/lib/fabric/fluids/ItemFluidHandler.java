@@ -46,7 +46,7 @@ public class ItemFluidHandler implements IFluidHandlerItem {
         for (StorageView<FluidVariant> view : storage.nonEmptyViews()) {
             int amount = FluidType.dropletsToMb(view.getAmount());
             if (amount > 0) {
-                return new FluidStack(view.getResource().getFluid(), amount);
+                return FluidStack.fromVariant(view.getResource(), amount);
             }
         }
         return FluidStack.EMPTY;
@@ -99,7 +99,7 @@ public class ItemFluidHandler implements IFluidHandlerItem {
     public FluidStack drain(int maxDrain, IFluidHandler.FluidAction action) {
         FluidStack contained = getFluidInTank(0);
         if (contained.isEmpty()) return FluidStack.EMPTY;
-        return drain(new FluidStack(contained.getFluid(), Math.min(maxDrain, contained.getAmount())), action);
+        return drain(contained.copyWithAmount(Math.min(maxDrain, contained.getAmount())), action);
     }
 
     private static final class Slot extends SnapshotParticipant<ItemStack> implements SingleSlotStorage<ItemVariant> {
@@ -123,7 +123,7 @@ public class ItemFluidHandler implements IFluidHandlerItem {
             long inserted = Math.min(maxAmount, stack.getMaxStackSize() - stack.getCount());
             if (inserted <= 0) return 0;
             this.updateSnapshots(transaction);
-            stack.grow((int) inserted);
+            this.stack = stack.copyWithCount(stack.getCount() + (int) inserted);
             return inserted;
         }
 
@@ -132,7 +132,7 @@ public class ItemFluidHandler implements IFluidHandlerItem {
             if (maxAmount <= 0 || !resource.matches(stack)) return 0;
             long extracted = Math.min(maxAmount, stack.getCount());
             this.updateSnapshots(transaction);
-            stack.shrink((int) extracted);
+            this.stack = stack.copyWithCount(stack.getCount() - (int) extracted);
             if (stack.isEmpty()) {
                 this.stack = ItemStack.EMPTY;
             }

@@ -3,14 +3,21 @@ package mcjty.lib.fabric.capabilities;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.Iterator;
+
+import mcjty.lib.fabric.McJtyLibFabric;
 
 import mcjty.lib.fabric.energy.IEnergyStorage;
+import mcjty.lib.fabric.eventbus.Buses;
 import mcjty.lib.fabric.fluids.capability.IFluidHandler;
 import mcjty.lib.fabric.items.*;
 import net.fabricmc.fabric.api.transfer.v1.context.ContainerItemContext;
 import net.fabricmc.fabric.api.transfer.v1.item.*;
 import net.fabricmc.fabric.api.transfer.v1.storage.Storage;
+import net.fabricmc.fabric.api.transfer.v1.storage.StorageView;
 import net.fabricmc.fabric.api.transfer.v1.transaction.Transaction;
+import net.fabricmc.fabric.api.transfer.v1.transaction.TransactionContext;
 import net.minecraft.core.*;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.Identifier;
@@ -19,6 +26,7 @@ import net.minecraft.world.item.*;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.entity.*;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import team.reborn.energy.api.EnergyStorage;
 
@@ -42,21 +50,29 @@ class CapabilitiesTest {
         public boolean canReceive() { return true; }
     }
 
+    static final ItemStackHandler ours = new ItemStackHandler(2);
+    // one object that is a fluid handler, our energy type and a Reborn storage holding 7
+    static final Object multi = Proxy.newProxyInstance(CapabilitiesTest.class.getClassLoader(), new Class<?>[] {IFluidHandler.class, IEnergyStorage.class, EnergyStorage.class},
+            (p, m, a) -> switch (m.getName()) { case "equals" -> p == a[0]; case "getAmount" -> 7L; default -> 0; });
+    static final BlockEntityType<BlockEntity> type = new BlockEntityType<>((p, s) -> null, java.util.Set.of(Blocks.DIRT));
+
+    // a dependent mod registers its capabilities when the entrypoint posts the event
+    @BeforeAll
+    static void init() {
+        Buses.MOD.addListener(RegisterCapabilitiesEvent.class, event -> {
+            event.registerBlockEntity(type, (be, d) -> d == Direction.UP ? ours : null);
+            event.registerBlockEntityFluid(type, (be, d) -> (IFluidHandler) multi);
+            event.registerBlockEntityEnergy(type, (be, d) -> (IEnergyStorage) multi);
+            event.registerItem(Capabilities.EnergyStorage.ITEM, (s, c) -> new E(s), Items.DIAMOND);
+        });
+        new McJtyLibFabric().onInitialize();
+    }
+
     @Test
     void blockCapabilities() {
-        RegisterCapabilitiesEvent event = new RegisterCapabilitiesEvent();
-        int items = CapabilityRegistration.itemHandlerRegistrations(), fluids = CapabilityRegistration.fluidHandlerRegistrations(), energy = CapabilityRegistration.energyRegistrations();
-        ItemStackHandler ours = new ItemStackHandler(2);
-        // one object that is a fluid handler, our energy type and a Reborn storage holding 7
-        Object multi = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IFluidHandler.class, IEnergyStorage.class, EnergyStorage.class},
-                (p, m, a) -> switch (m.getName()) { case "equals" -> p == a[0]; case "getAmount" -> 7L; default -> 0; });
-        BlockEntityType<BlockEntity> type = new BlockEntityType<>((p, s) -> null, java.util.Set.of(Blocks.DIRT));
-        event.registerBlockEntity(type, (be, d) -> d == Direction.UP ? ours : null);
-        event.registerBlockEntityFluid(type, (be, d) -> (IFluidHandler) multi);
-        event.registerBlockEntityEnergy(type, (be, d) -> (IEnergyStorage) multi);
-        assertEquals(items + 1, CapabilityRegistration.itemHandlerRegistrations());
-        assertEquals(fluids + 1, CapabilityRegistration.fluidHandlerRegistrations());
-        assertEquals(energy + 1, CapabilityRegistration.energyRegistrations());
+        assertEquals(1, CapabilityRegistration.itemHandlerRegistrations());
+        assertEquals(1, CapabilityRegistration.fluidHandlerRegistrations());
+        assertEquals(1, CapabilityRegistration.energyRegistrations());
         BlockPos pos = place(1, Blocks.DIRT);
         LEVEL.setBlockEntity(new BlockEntity(type, pos, Blocks.DIRT.defaultBlockState()));
         assertSame(ours, Capabilities.ItemHandler.BLOCK.getCapability(LEVEL, pos, Direction.UP));
@@ -75,11 +91,28 @@ class CapabilitiesTest {
         ItemStorage.SIDED.registerForBlocks((l, p, s, be, d) -> foreign.getMainSlot(), Blocks.STONE);
         IItemHandler wrapped = Capabilities.ItemHandler.BLOCK.getCapability(LEVEL, place(2, Blocks.STONE), Direction.NORTH);
         assertInstanceOf(StorageItemHandler.class, wrapped);
+        assertEquals(1, wrapped.getSlots());
         assertTrue(wrapped.insertItem(0, new ItemStack(Items.APPLE, 2), true).isEmpty());
         assertEquals(3, wrapped.extractItem(0, 3, true).getCount());
         assertEquals(10, foreign.getAmount());
         assertEquals(3, wrapped.extractItem(0, 3, false).getCount());
         assertEquals(7, wrapped.getStackInSlot(0).getCount());
+    }
+
+    @Test
+    void emptyStorageWithoutSlotsTakesInsertsAsAWhole() {
+        long[] held = {0};
+        Storage<ItemVariant> pile = new Storage<>() {
+            public long insert(ItemVariant r, long max, TransactionContext t) { held[0] += max; return max; }
+            public long extract(ItemVariant r, long max, TransactionContext t) { return 0; }
+            public Iterator<StorageView<ItemVariant>> iterator() { return Collections.emptyIterator(); }
+        };
+        StorageItemHandler h = new StorageItemHandler(pile);
+        assertEquals(1, h.getSlots());
+        assertTrue(h.getStackInSlot(0).isEmpty());
+        assertTrue(h.insertItem(0, new ItemStack(Items.DIAMOND, 5), false).isEmpty());
+        assertEquals(5, held[0]);
+        assertEquals(5, h.insertItem(1, new ItemStack(Items.DIAMOND, 5), false).getCount());
     }
 
     @Test
@@ -113,7 +146,6 @@ class CapabilitiesTest {
 
     @Test
     void energyItemsAndBlocks() {
-        new RegisterCapabilitiesEvent().registerItem(Capabilities.EnergyStorage.ITEM, (s, c) -> new E(s), Items.DIAMOND);
         assertInstanceOf(E.class, Capabilities.EnergyStorage.ITEM.getCapability(new ItemStack(Items.DIAMOND), null));
         assertNull(Capabilities.EnergyStorage.ITEM.getCapability(new ItemStack(Items.STICK), null));
         // Reborn's ITEM lookup sees the provider; the charged item is exchanged into the context

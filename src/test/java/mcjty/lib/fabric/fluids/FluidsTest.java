@@ -6,7 +6,14 @@ import static net.minecraft.world.level.material.Fluids.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import io.netty.buffer.Unpooled;
+import java.util.Iterator;
+import java.util.List;
 import mcjty.lib.fabric.fluids.capability.IFluidHandlerItem;
+import net.fabricmc.fabric.api.transfer.v1.fluid.FluidStorage;
+import net.fabricmc.fabric.api.transfer.v1.fluid.FluidVariant;
+import net.fabricmc.fabric.api.transfer.v1.storage.Storage;
+import net.fabricmc.fabric.api.transfer.v1.storage.StorageView;
+import net.fabricmc.fabric.api.transfer.v1.transaction.TransactionContext;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -62,12 +69,17 @@ class FluidsTest {
 
     @Test
     void bucketsFillAndDrain() {
-        IFluidHandlerItem empty = FluidUtil.getFluidHandler(new ItemStack(Items.BUCKET)).orElseThrow();
+        ItemStack bucket = new ItemStack(Items.BUCKET), buckets = new ItemStack(Items.BUCKET, 16);
+        IFluidHandlerItem empty = FluidUtil.getFluidHandler(bucket).orElseThrow();
         assertEquals(0, empty.fill(new FluidStack(WATER, 999), EXECUTE));
         assertEquals(1000, empty.fill(new FluidStack(WATER, 1000), SIMULATE));
         assertSame(Items.BUCKET, empty.getContainer().getItem());
         assertEquals(1000, empty.fill(new FluidStack(WATER, 1000), EXECUTE));
         assertSame(Items.WATER_BUCKET, empty.getContainer().getItem());
+        // the caller's stack is never changed in place; a full bucket has nowhere to go beside 15 empty ones
+        assertEquals(1, bucket.getCount());
+        assertEquals(0, new ItemFluidHandler(buckets).fill(new FluidStack(WATER, 1000), EXECUTE));
+        assertEquals(16, buckets.getCount());
 
         IFluidHandlerItem full = FluidUtil.getFluidHandler(new ItemStack(Items.WATER_BUCKET)).orElseThrow();
         assertEquals(new FluidStack(WATER, 1000), full.getFluidInTank(0));
@@ -78,5 +90,26 @@ class FluidsTest {
         assertEquals(new FluidStack(LAVA, 1000), FluidUtil.getFluidContained(new ItemStack(Items.LAVA_BUCKET)).orElseThrow());
         assertTrue(FluidUtil.getFluidContained(new ItemStack(Items.BUCKET)).isEmpty());
         assertTrue(FluidUtil.getFluidHandler(new ItemStack(Items.STICK)).isEmpty());
+    }
+
+    @Test
+    void itemFluidKeepsItsComponents() {
+        FluidStack named = new FluidStack(WATER, 500);
+        named.set(CUSTOM_NAME, Component.literal("n"));
+        long[] droplets = {81 * 500};
+        // an item holding 500 mB of named water
+        class Held implements Storage<FluidVariant>, StorageView<FluidVariant> {
+            public long insert(FluidVariant r, long max, TransactionContext t) { return 0; }
+            public long extract(FluidVariant r, long max, TransactionContext t) { long m = r.equals(getResource()) ? Math.min(max, droplets[0]) : 0; droplets[0] -= m; return m; }
+            public Iterator<StorageView<FluidVariant>> iterator() { return List.<StorageView<FluidVariant>>of(this).iterator(); }
+            public boolean isResourceBlank() { return false; }
+            public FluidVariant getResource() { return named.toVariant(); }
+            public long getAmount() { return droplets[0]; }
+            public long getCapacity() { return 81 * 500; }
+        }
+        FluidStorage.ITEM.registerForItems((s, c) -> new Held(), Items.APPLE);
+        assertEquals(named, FluidUtil.getFluidContained(new ItemStack(Items.APPLE)).orElseThrow());
+        assertEquals(named.copyWithAmount(200), FluidUtil.getFluidHandler(new ItemStack(Items.APPLE)).orElseThrow().drain(200, EXECUTE));
+        assertEquals(81 * 300, droplets[0]);
     }
 }

@@ -6,11 +6,6 @@ import mcjty.lib.fabric.capabilities.Capabilities;
 import mcjty.lib.fabric.fluids.capability.IFluidHandler;
 import mcjty.lib.fabric.fluids.capability.IFluidHandlerItem;
 
-import net.fabricmc.fabric.api.transfer.v1.context.ContainerItemContext;
-import net.fabricmc.fabric.api.transfer.v1.fluid.FluidStorage;
-import net.fabricmc.fabric.api.transfer.v1.fluid.FluidVariant;
-import net.fabricmc.fabric.api.transfer.v1.storage.Storage;
-import net.fabricmc.fabric.api.transfer.v1.storage.StorageView;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
@@ -37,14 +32,7 @@ public final class FluidUtil {
      */
     public static Optional<FluidStack> getFluidContained(ItemStack stack) {
         if (stack.isEmpty()) return Optional.empty();
-        Storage<FluidVariant> storage = ContainerItemContext.withConstant(stack).find(FluidStorage.ITEM);
-        if (storage == null) return Optional.empty();
-        for (StorageView<FluidVariant> view : storage.nonEmptyViews()) {
-            int amount = FluidType.dropletsToMb(view.getAmount());
-            if (amount > 0) {
-                return Optional.of(FluidStack.fromVariant(view.getResource(), amount));
-            }
-        }
-        return Optional.empty();
+        FluidStack contained = new ItemFluidHandler(stack).getFluidInTank(0);
+        return contained.isEmpty() ? Optional.empty() : Optional.of(contained);
     }
 }

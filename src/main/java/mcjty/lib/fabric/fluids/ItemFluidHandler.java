@@ -161,7 +161,7 @@ public class ItemFluidHandler implements IFluidHandlerItem {
 
         @Override
         protected ItemStack createSnapshot() {
-            return stack.copy();
+            return stack;
         }
 
         @Override

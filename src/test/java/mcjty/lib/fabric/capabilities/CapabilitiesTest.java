@@ -7,7 +7,6 @@ import java.util.Collections;
 import java.util.Iterator;
 
 import mcjty.lib.fabric.McJtyLibFabric;
-
 import mcjty.lib.fabric.energy.IEnergyStorage;
 import mcjty.lib.fabric.eventbus.Buses;
 import mcjty.lib.fabric.fluids.capability.IFluidHandler;

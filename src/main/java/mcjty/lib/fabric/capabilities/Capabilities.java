@@ -137,7 +137,7 @@ public final class Capabilities {
 
 		static {
 			ITEM.registerProvider((stack, ctx) -> {
-				team.reborn.energy.api.EnergyStorage storage = ContainerItemContext.withConstant(stack)
+				team.reborn.energy.api.EnergyStorage storage = ContainerItemContext.ofSingleSlot(new LiveStackSlot(stack))
 						.find(team.reborn.energy.api.EnergyStorage.ITEM);
 				return storage == null ? null : new RebornEnergyHandler(storage);
 			});

@@ -117,7 +117,9 @@ public class FluidHandlerStorage extends SnapshotParticipant<FluidHandlerStorage
         if (!anyChanged) {
             return;
         }
-        handler.drain(Integer.MAX_VALUE, IFluidHandler.FluidAction.EXECUTE);
+        for (int i = 0; i < handler.getTanks(); i++) {
+            handler.drain(Integer.MAX_VALUE, IFluidHandler.FluidAction.EXECUTE);
+        }
         for (FluidStack stack : snapshot.contents) {
             if (!stack.isEmpty()) {
                 handler.fill(stack.copy(), IFluidHandler.FluidAction.EXECUTE);

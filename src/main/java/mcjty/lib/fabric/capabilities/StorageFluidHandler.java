@@ -124,6 +124,9 @@ public class StorageFluidHandler implements IFluidHandler {
             return FluidStack.EMPTY;
         }
         for (StorageView<FluidVariant> view : storage.nonEmptyViews()) {
+            if (FluidType.dropletsToMb(view.getAmount()) <= 0) {
+                continue;// only sub-millibucket fluid
+            }
             FluidVariant variant = view.getResource();
             return drain(FluidStack.fromVariant(variant, maxDrain), action);
         }

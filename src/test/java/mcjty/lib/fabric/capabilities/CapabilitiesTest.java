@@ -160,6 +160,16 @@ class CapabilitiesTest {
         assertEquals(20, block.getEnergyStored());
         assertEquals(20, ctx.getItemVariant().toStack().getDamageValue());
         assertEquals(100, block.getMaxEnergyStored());
+        // an item known only to Reborn's lookup is charged and drained in the caller's own stack
+        EnergyStorage.ITEM.registerForItems((s, c) -> new ContextItemEnergyStorage(c, E::new), Items.APPLE);
+        ItemStack apple = new ItemStack(Items.APPLE);
+        IEnergyStorage foreign = Capabilities.EnergyStorage.ITEM.getCapability(apple, null);
+        assertEquals(30, foreign.receiveEnergy(30, true));
+        assertFalse(apple.has(DataComponents.DAMAGE));
+        assertEquals(30, foreign.receiveEnergy(30, false));
+        assertEquals(10, foreign.extractEnergy(10, false));
+        assertEquals(20, apple.getDamageValue());
+        assertEquals(1, apple.getCount());
     }
 
     @Test

@@ -140,5 +140,25 @@ class FluidBridgeTest {
             assertEquals(200, plain.f.getAmount());
         }
         assertEquals(new FluidStack(WATER, 300), plain.f);
+
+        // two plain tanks: an abort empties both before it refills them
+        Tank a = new Tank(), b = new Tank();
+        a.fill(new FluidStack(WATER, 300), EXECUTE);
+        b.fill(new FluidStack(LAVA, 200), EXECUTE);
+        IFluidHandler two = new IFluidHandler() {
+            public int getTanks() { return 2; }
+            public FluidStack getFluidInTank(int t) { return (t == 0 ? a : b).f; }
+            public int getTankCapacity(int t) { return 1000; }
+            public boolean isFluidValid(int t, FluidStack s) { return true; }
+            public int fill(FluidStack r, FluidAction x) { int n = a.fill(r, x); return n > 0 ? n : b.fill(r, x); }
+            public FluidStack drain(FluidStack r, FluidAction x) { FluidStack d = a.drain(r, x); return d.isEmpty() ? b.drain(r, x) : d; }
+            public FluidStack drain(int max, FluidAction x) { FluidStack d = a.drain(max, x); return d.isEmpty() ? b.drain(max, x) : d; }
+        };
+        try (Transaction tx = Transaction.openOuter()) {
+            FluidHandlerStorage.of(two).extract(FluidVariant.of(LAVA), 81 * 50, tx);
+            assertEquals(150, b.f.getAmount());
+        }
+        assertEquals(new FluidStack(WATER, 300), a.f);
+        assertEquals(new FluidStack(LAVA, 200), b.f);
     }
 }

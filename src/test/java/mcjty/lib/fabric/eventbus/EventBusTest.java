@@ -46,7 +46,7 @@ class EventBusTest {
         bus.post(new LevelTickEvent.Pre(null));
         bus.post(new LevelTickEvent.Pre(null));
         bus.post(new LevelTickEvent.Post(null));
-        assertEquals(List.of("pre", "pre"), ran); // a base-class listener does not see subclasses
+        assertEquals(List.of("pre", "base", "pre", "base", "base"), ran); // a base-class listener sees subclasses too
         assertEquals(2, bus.postCount(LevelTickEvent.Pre.class));
         assertEquals(1, bus.postCount(LevelTickEvent.Post.class)); // counted without listeners
         assertEquals(0, bus.postCount(LevelTickEvent.class));

@@ -64,17 +64,17 @@ public final class CustomModelLoadingPlugin {
      */
     public static void register() {
         Map<Identifier, Object> loaders = ModelEvent.RegisterGeometryLoaders.loaders();
+        USED.clear();
+        started = true;
+        scheduleVerify();
         if (loaders.isEmpty()) {
             // The per-loader lines below are only emitted for loaders that exist, so say something here
             // rather than stay silent.
-            LOGGER.warn("No custom model loaders were registered; if this chain has any, the "
-                    + "RegisterGeometryLoaders event did not reach its listeners.");
+            LOGGER.warn("No custom model loaders were registered yet; loaders added later are registered as "
+                    + "they arrive.");
             return;
         }
-        USED.clear();
-        started = true;
         loaders.forEach(CustomModelLoadingPlugin::registerOne);
-        scheduleVerify();
     }
 
     /**

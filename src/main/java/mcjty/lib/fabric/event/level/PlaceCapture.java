@@ -45,7 +45,7 @@ public final class PlaceCapture {
         private Capture(Level level, ItemStack stack) {
             this.level = level;
             this.count = stack.getCount();
-            this.components = stack.getComponents();
+            this.components = stack.copy().getComponents();
         }
 
         /**

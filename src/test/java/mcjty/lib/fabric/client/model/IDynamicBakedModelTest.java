@@ -51,5 +51,6 @@ class IDynamicBakedModelTest {
         model.emitQuads((q, cull) -> emitted.add(q), view, new BlockPos(1, 0, 0), null, RandomSource.create(), d -> false);
         assertEquals(1, emitted.size());
         assertSame(ModelData.EMPTY, seen.get(1)); // no provider
+        assertNull(ModelData.builder().with(QUADS, null).build().get(QUADS)); // a null value builds
     }
 }

@@ -27,8 +27,8 @@ class PlaceCaptureTest {
 
     @BeforeAll
     static void listen() {
+        // a listener of the place event sees and cancels multi-place events too
         Buses.GAME.addListener(EntityPlaceEvent.class, e -> { events.add(e); e.setCanceled(cancel); });
-        Buses.GAME.addListener(EntityMultiPlaceEvent.class, e -> { events.add(e); e.setCanceled(cancel); });
     }
 
     // setBlock as LevelPlaceCaptureMixin wraps it

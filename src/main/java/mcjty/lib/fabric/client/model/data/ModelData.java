@@ -1,5 +1,6 @@
 package mcjty.lib.fabric.client.model.data;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,6 +36,6 @@ public final class ModelData {
             return this;
         }
 
-        public ModelData build() { return properties.isEmpty() ? EMPTY : new ModelData(Map.copyOf(properties)); }
+        public ModelData build() { return properties.isEmpty() ? EMPTY : new ModelData(Collections.unmodifiableMap(new HashMap<>(properties))); }
     }
 }

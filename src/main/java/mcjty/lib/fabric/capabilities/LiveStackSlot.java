@@ -1,5 +1,7 @@
 package mcjty.lib.fabric.capabilities;
 
+import java.util.List;
+
 import net.fabricmc.fabric.api.transfer.v1.item.ItemVariant;
 import net.fabricmc.fabric.api.transfer.v1.storage.base.SingleSlotStorage;
 import net.fabricmc.fabric.api.transfer.v1.transaction.TransactionContext;
@@ -24,7 +26,7 @@ final class LiveStackSlot extends SnapshotParticipant<ItemStack> implements Sing
 
     private void write(ItemStack from) {
         stack.setCount(from.getCount());
-        for (DataComponentType<?> type : stack.getComponents().keySet()) {
+        for (DataComponentType<?> type : List.copyOf(stack.getComponents().keySet())) {
             if (!from.has(type)) stack.remove(type);
         }
         stack.applyComponents(from.getComponents());

@@ -192,7 +192,7 @@ public final class PortVerification {
             if (!missing.isEmpty()) {
                 problems.add(missing.size() + " of " + files.size() + " " + namespace
                         + " block loot table(s) ship in the jar and did NOT LOAD - those blocks break and drop"
-                        + " nothing. The data-load log names the parse error for each (catalog A21 on 26.3). First: "
+                        + " nothing. The data-load log names the parse error for each. First: "
                         + missing.subList(0, Math.min(5, missing.size())));
             }
             if (!dropless.isEmpty()) {
@@ -356,7 +356,7 @@ public final class PortVerification {
                 + mcjty.lib.fabric.network.PayloadRegistrar.clientboundTypes().size();
         if (payloads == 0) {
             problems.add("no network payloads registered - every packet in the mod encodes, sends, arrives and"
-                    + " is discarded with nothing in any log (catalog H9).");
+                    + " is discarded with nothing in any log.");
         }
 
         LOGGER.info("[port-verify] capability registrations: item={} fluid={} energy={}",

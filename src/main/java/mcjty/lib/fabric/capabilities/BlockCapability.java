@@ -120,7 +120,7 @@ public class BlockCapability<T, C> {
 		if (lookup == null) {
 			throw new UnsupportedOperationException(
 					"BlockCapability " + name + " delegates to a standard Fabric lookup; register through "
-							+ "CapabilityRegistration instead, or hoppers and foreign pipes will never see this block (catalog G1).");
+							+ "CapabilityRegistration instead, or hoppers and foreign pipes will never see this block.");
 		}
 		lookup.registerForBlockEntity(provider::apply, type);
 	}

@@ -42,7 +42,7 @@ public final class ChannelHandshakeAudit {
         }
 
         if (!missingLocally.isEmpty()) {
-            LOGGER.error("PORT DEFECT (catalog H9): {} serverbound channel(s) have NO RECEIVER on this " +
+            LOGGER.error("PORT DEFECT: {} serverbound channel(s) have NO RECEIVER on this " +
                             "server, so every packet sent to them is silently discarded: {}",
                     missingLocally.size(), missingLocally);
         }

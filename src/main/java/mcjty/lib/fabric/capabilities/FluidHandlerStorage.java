@@ -134,13 +134,13 @@ public class FluidHandlerStorage extends SnapshotParticipant<FluidHandlerStorage
         if (mb <= 0) {
             return 0;
         }
-        int filled = handler.fill(mcjty.lib.fabric.fluids.FluidStack.fromVariant(resource, mb),
+        int filled = handler.fill(FluidStack.fromVariant(resource, mb),
                 IFluidHandler.FluidAction.SIMULATE);
         if (filled <= 0) {
             return 0;
         }
         updateSnapshots(transaction);
-        filled = handler.fill(mcjty.lib.fabric.fluids.FluidStack.fromVariant(resource, mb),
+        filled = handler.fill(FluidStack.fromVariant(resource, mb),
                 IFluidHandler.FluidAction.EXECUTE);
         return FluidType.mbToDroplets(filled);
     }
@@ -152,14 +152,14 @@ public class FluidHandlerStorage extends SnapshotParticipant<FluidHandlerStorage
         if (mb <= 0) {
             return 0;
         }
-        mcjty.lib.fabric.fluids.FluidStack simulated = handler.drain(
-                mcjty.lib.fabric.fluids.FluidStack.fromVariant(resource, mb), IFluidHandler.FluidAction.SIMULATE);
+        FluidStack simulated = handler.drain(
+                FluidStack.fromVariant(resource, mb), IFluidHandler.FluidAction.SIMULATE);
         if (simulated.isEmpty()) {
             return 0;
         }
         updateSnapshots(transaction);
-        mcjty.lib.fabric.fluids.FluidStack drained = handler.drain(
-                mcjty.lib.fabric.fluids.FluidStack.fromVariant(resource, mb), IFluidHandler.FluidAction.EXECUTE);
+        FluidStack drained = handler.drain(
+                FluidStack.fromVariant(resource, mb), IFluidHandler.FluidAction.EXECUTE);
         return drained.isEmpty() ? 0 : FluidType.mbToDroplets(drained.getAmount());
     }
 
@@ -204,8 +204,7 @@ public class FluidHandlerStorage extends SnapshotParticipant<FluidHandlerStorage
 
         @Override
         public FluidVariant getResource() {
-            FluidStack stack = handler.getFluidInTank(tank);
-            return stack.toVariant();
+            return handler.getFluidInTank(tank).toVariant();
         }
 
         @Override

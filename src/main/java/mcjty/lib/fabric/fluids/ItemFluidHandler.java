@@ -90,8 +90,7 @@ public class ItemFluidHandler implements IFluidHandlerItem {
             if (action.execute()) {
                 transaction.commit();
             }
-            int amount = FluidType.dropletsToMb(drained);
-            return FluidStack.fromVariant(resource.toVariant(), amount);
+            return FluidStack.fromVariant(resource.toVariant(), FluidType.dropletsToMb(drained));
         }
     }
 

@@ -1,6 +1,5 @@
 package mcjty.lib.fabric.menu;
 
-import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
 import java.util.function.Consumer;
@@ -51,7 +50,6 @@ public record MenuExtraData(byte[] bytes) {
     }
 
     public RegistryFriendlyByteBuf toBuf(RegistryAccess registryAccess) {
-        ByteBuf backing = Unpooled.wrappedBuffer(bytes);
-        return new RegistryFriendlyByteBuf(backing, registryAccess);
+        return new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(bytes), registryAccess);
     }
 }

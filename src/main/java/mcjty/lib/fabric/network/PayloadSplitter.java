@@ -84,7 +84,7 @@ public final class PayloadSplitter {
             // The server answers each probe with the length and hash of the data it received.
             remember(Probe.TYPE, Probe.CODEC,
                     (probe, context) -> ServerPlayNetworking.send((ServerPlayer) context.player(),
-                            new ProbeAck(probe.data().length, java.util.Arrays.hashCode(probe.data()))));
+                            new ProbeAck(probe.data().length, Arrays.hashCode(probe.data()))));
             ServerPlayNetworking.registerGlobalReceiver(Probe.TYPE,
                     (probe, context) -> SERVERBOUND.get(Probe.TYPE.id())
                             .handler().accept(probe, new ServerPayloadContext(context.player())));
@@ -153,7 +153,7 @@ public final class PayloadSplitter {
         for (int offset = 0; offset < bytes.length; ) {
             int length = Math.min(CHUNK_BYTES, bytes.length - offset);
             boolean last = offset + length >= bytes.length;
-            result.add(new Chunk(target, last, java.util.Arrays.copyOfRange(bytes, offset, offset + length)));
+            result.add(new Chunk(target, last, Arrays.copyOfRange(bytes, offset, offset + length)));
             offset += length;
         }
         LOGGER.debug("Split {} bytes for {} into {} chunk(s)", bytes.length, target, result.size());

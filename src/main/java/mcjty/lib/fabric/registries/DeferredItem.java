@@ -28,6 +28,6 @@ public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implem
 
     /** A new stack of this item with the given count. */
     public ItemStack toStack(int count) {
-        return new ItemStack((ItemLike) get(), count);
+        return new ItemStack(get(), count);
     }
 }

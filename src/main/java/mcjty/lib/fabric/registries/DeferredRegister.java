@@ -105,8 +105,7 @@ public class DeferredRegister<R> {
     private <T extends R> void registerOne(Entry<R, T> entry) {
         // Make the entry's key visible through RegistrationContext while its
         // factory builds the value.
-        Identifier identifier = entry.id();
-        ResourceKey<?> previous = RegistrationContext.enter(ResourceKey.create(registryKey, identifier));
+        ResourceKey<?> previous = RegistrationContext.enter(ResourceKey.create(registryKey, entry.id()));
         T value;
         try {
             value = entry.factory().get();

@@ -69,19 +69,19 @@ public class McJtyLibFabric implements ModInitializer {
             if (player.getCooldowns().isOnCooldown(player.getItemInHand(hand))) {
                 return InteractionResult.PASS;
             }
-            PlayerInteractEvent.RightClickItem bus =
+            PlayerInteractEvent.RightClickItem event =
                     GAME_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand));
-            return bus.isCanceled() ? InteractionResult.FAIL : InteractionResult.PASS;
+            return event.isCanceled() ? InteractionResult.FAIL : InteractionResult.PASS;
         });
 
         // ----- Left-click block supply -----
         // Same cancel-honours-FAIL pattern as right-click.
         AttackBlockCallback.EVENT.register((player, level, hand, pos, dir) -> {
-            PlayerInteractEvent.LeftClickBlock bus =
+            PlayerInteractEvent.LeftClickBlock event =
                     GAME_BUS.post(new PlayerInteractEvent.LeftClickBlock(
                             player, pos, dir,
                             ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK));
-            return bus.isCanceled() ? InteractionResult.FAIL : InteractionResult.PASS;
+            return event.isCanceled() ? InteractionResult.FAIL : InteractionResult.PASS;
         });
 
         // ----- Left-click entity supply -----
@@ -101,9 +101,9 @@ public class McJtyLibFabric implements ModInitializer {
         // ----- Block break supply -----
         // PlayerBlockBreakEvents.BEFORE returns false to cancel.
         PlayerBlockBreakEvents.BEFORE.register((level, player, pos, state, blockEntity) -> {
-            BlockEvent.BreakEvent bus = GAME_BUS.post(
+            BlockEvent.BreakEvent event = GAME_BUS.post(
                     new BlockEvent.BreakEvent(level, pos, state, player));
-            return !bus.isCanceled();
+            return !event.isCanceled();
         });
 
         // ----- /command registration → RegisterCommandsEvent on GAME bus -----

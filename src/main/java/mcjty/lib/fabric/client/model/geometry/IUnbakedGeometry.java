@@ -15,14 +15,14 @@ public interface IUnbakedGeometry<T extends IUnbakedGeometry<T>> {
      *
      * @param context the baking context
      * @param textureSlots the model's texture slots
-     * @param spriteGetter the baker used to resolve materials to sprites
+     * @param baker the baker used to resolve materials to sprites
      * @param modelState the transformation of the model
      * @param name the name of the model
      */
     QuadCollection bake(
             IGeometryBakingContext context,
             TextureSlots textureSlots,
-            ModelBaker spriteGetter,
+            ModelBaker baker,
             ModelState modelState,
             ModelDebugName name
     );

@@ -84,24 +84,24 @@ public final class ObjGeometry implements IUnbakedGeometry<ObjGeometry> {
     }
 
     @Override
-    public QuadCollection bake(IGeometryBakingContext context, TextureSlots textureSlots, ModelBaker spriteGetter,
+    public QuadCollection bake(IGeometryBakingContext context, TextureSlots textureSlots, ModelBaker baker,
                                ModelState modelState, ModelDebugName name) {
         // A mtl "#name" reference must be resolved here, because the material of a face comes from
         // the usemtl inside the .obj and not from the "textures" section of the model. A reference
         // that names no texture slot is reported and left out
-        Map<String, Material.Baked> sprites = resolveSprites(spriteGetter, textureSlots, name);
+        Map<String, Material.Baked> sprites = resolveSprites(baker, textureSlots, name);
 
         // "particle" is a plain texture slot and not a reference to the .mtl
         Material particleSlot = textureSlots.getMaterial("particle");
         Material.Baked particle = particleSlot != null
-                ? spriteGetter.materials().get(particleSlot, name)
-                : sprites.values().stream().findFirst().orElseGet(() -> spriteGetter.materials().get(new Material(MissingTextureAtlasSprite.getLocation()), name));
+                ? baker.materials().get(particleSlot, name)
+                : sprites.values().stream().findFirst().orElseGet(() -> baker.materials().get(new Material(MissingTextureAtlasSprite.getLocation()), name));
 
         QuadCollection.Builder builder = new QuadCollection.Builder();
         for (Face face : rotated(faces, modelState)) {
             Material.Baked material = sprites.getOrDefault(face.material(), particle);
             float[] normal = normalOf(face);
-            BakedQuad quad = bakeFace(face, normal, material, spriteGetter);
+            BakedQuad quad = bakeFace(face, normal, material, baker);
             // A face on a side of the block is culled like that side; anything else is drawn always
             Direction cullface = cullFace(face, normal);
             if (cullface == null) {
@@ -116,7 +116,7 @@ public final class ObjGeometry implements IUnbakedGeometry<ObjGeometry> {
     }
 
     private BakedQuad bakeFace(Face face, float[] normal, Material.Baked material,
-                               ModelBaker spriteGetter) {
+                               ModelBaker baker) {
         Vector3f[] positions = new Vector3f[4];
         long[] uvs = new long[4];
         float minU = 1, minV = 1, maxU = 0, maxV = 0;
@@ -139,7 +139,7 @@ public final class ObjGeometry implements IUnbakedGeometry<ObjGeometry> {
         Transparency transparency = material.forceTranslucent() ? Transparency.TRANSLUCENT
                 : material.sprite().contents().computeTransparency(minU, minV, maxU, maxV);
 
-        ModelBaker.Interner interner = spriteGetter.interner();
+        ModelBaker.Interner interner = baker.interner();
         BakedQuad.MaterialInfo info = interner.materialInfo(BakedQuad.MaterialInfo.of(material, transparency, -1, true, 0));
 
         return new BakedQuad(
@@ -163,7 +163,7 @@ public final class ObjGeometry implements IUnbakedGeometry<ObjGeometry> {
                 .translate(0.5f, 0.5f, 0.5f)
                 .mul(transformation.getMatrix())
                 .translate(-0.5f, -0.5f, -0.5f);
-        Matrix3f normals = new Matrix3f(transformation.getMatrix()).invert().transpose();
+        Matrix3f normalMatrix = new Matrix3f(transformation.getMatrix()).invert().transpose();
         List<Face> out = new ArrayList<>(faces.size());
         for (Face face : faces) {
             float[][] positions = new float[face.positions().length][];
@@ -176,7 +176,7 @@ public final class ObjGeometry implements IUnbakedGeometry<ObjGeometry> {
             for (int i = 0; i < faceNormals.length; i++) {
                 float[] normal = face.normals()[i];
                 if (normal != null) {
-                    Vector3f transformed = normals.transform(new Vector3f(normal[0], normal[1], normal[2])).normalize();
+                    Vector3f transformed = normalMatrix.transform(new Vector3f(normal[0], normal[1], normal[2])).normalize();
                     faceNormals[i] = new float[] { transformed.x, transformed.y, transformed.z };
                 }
             }
@@ -185,7 +185,7 @@ public final class ObjGeometry implements IUnbakedGeometry<ObjGeometry> {
         return out;
     }
 
-    private Map<String, Material.Baked> resolveSprites(ModelBaker spriteGetter, TextureSlots textureSlots,
+    private Map<String, Material.Baked> resolveSprites(ModelBaker baker, TextureSlots textureSlots,
                                                        ModelDebugName name) {
         Map<String, Material.Baked> out = new HashMap<>();
         materials.forEach((material, texture) -> {
@@ -195,9 +195,9 @@ public final class ObjGeometry implements IUnbakedGeometry<ObjGeometry> {
                     LOGGER.warn("OBJ {}: material texture #{} is not defined by the model's \"textures\"", objId, texture.getPath());
                     return;
                 }
-                out.put(material, spriteGetter.materials().get(slot, name));
+                out.put(material, baker.materials().get(slot, name));
             } else {
-                out.put(material, spriteGetter.materials().get(new Material(texture), name));
+                out.put(material, baker.materials().get(new Material(texture), name));
             }
         });
         if (out.isEmpty()) {

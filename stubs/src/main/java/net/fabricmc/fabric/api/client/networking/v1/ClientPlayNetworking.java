@@ -15,14 +15,14 @@ import net.minecraft.server.level.ServerPlayer;
 // The local client's end of a loopback connection to one server player (set by the stand-in host).
 public final class ClientPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
-    private static volatile ServerPlayer server;
+    private static volatile ServerPlayer connectedPlayer;
 
     public static void connect(ServerPlayer player) {
-        server = player;
+        connectedPlayer = player;
     }
 
     public static void disconnect() {
-        server = null;
+        connectedPlayer = null;
     }
 
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
@@ -30,13 +30,13 @@ public final class ClientPlayNetworking {
     }
 
     public static void send(CustomPacketPayload payload) {
-        ServerPlayer player = server;
+        ServerPlayer player = connectedPlayer;
         if (player == null) throw new IllegalStateException("Cannot send packets when not in game!");
         ServerPlayNetworking.receive(player, PayloadTypeRegistry.serverboundPlay().transmit(payload, player.registryAccess()));
     }
 
     public static boolean canReceive(ServerPlayer player, Identifier channel) {
-        return player == server && RECEIVERS.containsKey(channel);
+        return player == connectedPlayer && RECEIVERS.containsKey(channel);
     }
 
     // A payload the server sent to the player; it reaches the client only if connected and listening.

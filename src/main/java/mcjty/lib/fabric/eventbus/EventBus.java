@@ -38,17 +38,16 @@ public class EventBus implements IEventBus {
     @Override
     public <T extends Event> T post(T event) {
         postCounts.merge(event.getClass(), 1L, Long::sum);
-        // Listeners of the event's class and of each event class above it, by priority.
-        EnumMap<EventPriority, List<Consumer<? extends Event>>> byPriority = new EnumMap<>(EventPriority.class);
-        for (Class<?> eventClass = event.getClass(); eventClass != Object.class; eventClass = eventClass.getSuperclass()) {
-            EnumMap<EventPriority, List<Consumer<? extends Event>>> own = listeners.get(eventClass);
-            if (own != null) own.forEach((priority, list) -> byPriority.computeIfAbsent(priority, k -> new ArrayList<>()).addAll(list));
-        }
-
-        for (List<Consumer<? extends Event>> listenerList : byPriority.values()) {
-            for (Consumer<? extends Event> listener : listenerList) {
-                if (event.isCancelable() && event.isCanceled()) return event;
-                ((Consumer<T>) listener).accept(event);
+        // Priority by priority, the listeners of the event's class and of each event class above it.
+        for (EventPriority priority : EventPriority.values()) {
+            for (Class<?> eventClass = event.getClass(); eventClass != Object.class; eventClass = eventClass.getSuperclass()) {
+                EnumMap<EventPriority, List<Consumer<? extends Event>>> byPriority = listeners.get(eventClass);
+                List<Consumer<? extends Event>> listenerList = byPriority == null ? null : byPriority.get(priority);
+                if (listenerList == null) continue;
+                for (Consumer<? extends Event> listener : listenerList) {
+                    if (event.isCancelable() && event.isCanceled()) return event;
+                    ((Consumer<T>) listener).accept(event);
+                }
             }
         }
         return event;
